@@ -1,0 +1,51 @@
+package net.brirodor.afw;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
+
+import net.brirodor.util.ArgumentTool;
+import net.brirodor.util.Logger;
+
+/**
+ * Treats each line as one complete statement with a ';' appended.
+ */
+public final class ShellCommandReaderSingleLine
+  implements ShellCommandReader
+{
+
+  private static final Logger LOG = Logger.getLogger(ShellCommandReaderSingleLine.class);
+
+
+  private BufferedReader reader;
+
+  public ShellCommandReaderSingleLine (final Reader pInput)
+  {
+    reader = new BufferedReader((Reader)ArgumentTool.nonNullArgument(pInput, "pInput"));
+
+    if (LOG.isDebugEnabled())
+      LOG.debug("instance created");
+  }
+
+
+  @Override
+  public String getNextStatement ()
+    throws IOException
+  {
+    String lsStatement = reader.readLine();
+    if (lsStatement != null)
+    {
+      lsStatement = lsStatement.trim();
+      // Blank lines also return null, so a caller cannot tell a blank line from end of input.
+      if (lsStatement.length() == 0)
+        lsStatement = null;
+      else
+        lsStatement = lsStatement + END_OF_STATEMENT;
+    }
+
+    if (LOG.isInfoEnabled())
+      LOG.info("statement: <" + lsStatement + ">");
+    return lsStatement;
+  }
+
+}

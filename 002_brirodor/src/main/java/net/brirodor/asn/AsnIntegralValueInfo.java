@@ -1,0 +1,7 @@
+package net.brirodor.asn;
+
+public interface AsnIntegralValueInfo extends AsnNumericalValueInfo {
+    boolean isValueAnInt();
+
+    int getValueAsInt();
+}

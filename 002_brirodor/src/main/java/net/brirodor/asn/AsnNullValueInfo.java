@@ -1,0 +1,4 @@
+package net.brirodor.asn;
+
+public interface AsnNullValueInfo {
+}

@@ -1,0 +1,6 @@
+package net.brirodor.asn;
+
+public interface AsnStringValueInfo {
+	String getValue();
+
+}

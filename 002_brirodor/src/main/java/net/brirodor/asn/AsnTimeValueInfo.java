@@ -1,0 +1,9 @@
+package net.brirodor.asn;
+
+import java.util.Date;
+
+public interface AsnTimeValueInfo {
+
+	Date getValue();
+
+}

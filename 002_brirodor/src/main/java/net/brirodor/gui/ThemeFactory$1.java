@@ -1,0 +1,6 @@
+package net.brirodor.gui;
+
+/**
+ * Holds no members.
+ */
+class ThemeFactory$1{}

@@ -1,0 +1,7 @@
+package net.brirodor.util;
+
+public interface ModificationListener {
+
+    public void modified (ModificationEvent pEvent);
+
+}
