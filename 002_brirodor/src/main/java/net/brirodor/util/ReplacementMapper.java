@@ -14,7 +14,7 @@ import java.util.Properties;
  * 
  */
 public class ReplacementMapper
-	implements Assignable<ReplacementMapper>, Duplicatable<ReplacementMapper>
+	implements Assignable<ReplacementMapper>, Duplicatable<ReplacementMapper>, VariableSet
 {
 
 	// ==============================================================================================

@@ -458,6 +458,11 @@ public abstract class VersionInfoBase {
         this.created     = created;
     }
 
+    /** As the four-argument constructor, with {@link #DEFAULT_CREATED} as creation time. */
+    protected VersionInfoBase(final String pCompany, final String pVersion, final String pStatus) {
+        this(pCompany, pVersion, pStatus, DEFAULT_CREATED);
+    }
+
     //
     //
     // protected final methods

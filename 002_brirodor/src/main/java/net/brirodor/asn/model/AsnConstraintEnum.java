@@ -10,7 +10,7 @@ import net.brirodor.asn.value.AsnBitString;
 import net.brirodor.util.ArgumentTool;
 import net.brirodor.util.EqualTool;
 import net.brirodor.util.HashTool;
-import net.brirodor.util.ReadOnlyCollection;
+import net.brirodor.util.ReadOnlyNamedItemMap;
 import net.brirodor.util.ShieldableNamedItemMap;
 import net.brirodor.util.ToStringTool;
 import net.brirodor.util.validation.ValidationInfoImpl;
@@ -33,7 +33,7 @@ public final class AsnConstraintEnum extends AsnConstraintBase {
 	/**
 	 * The returned collection is the live backing map, typed read-only.
 	 */
-	public final ReadOnlyCollection<AsnEnumValue> getKnownValues() {
+	public final ReadOnlyNamedItemMap<AsnEnumValue> getKnownValues() {
 		return knownValues;
 	}
 

@@ -44,7 +44,7 @@ public final class InteractiveDialogAuthenticator extends AppConfigAuthenticator
 			}
 			final Component frame = GuiApplication.getGuiInstance().getRootFrame();
 			final Frame parent = AuthenticationDialog.getParentFrameOf(frame);
-			final AuthenticationDialog authenticationDialog = new AuthenticationDialog(parent, true);
+			final AuthenticationDialog authenticationDialog = new AuthenticationDialog(parent);
 			authenticationDialog.setInfoTextRaw(sb.toString());
 			authenticationDialog.setUsername(this.getConfiguredUsername());
 			authenticationDialog.setRemember(this.isRememberCredentials());

@@ -98,7 +98,7 @@ public class NavigationPanel extends JPanel {
                     Object item = mIndexList.getSelectedValue();
                     if (item instanceof NavigationIndexDisplayItem) {
                         ReadOnlyList<?> entries = ((NavigationIndexDisplayItem) item).getEntries();
-                        mMatchList.setModel(new ImmutableCollectionListModel<Object>(entries));
+                        mMatchList.setModel(new ImmutableCollectionListModel(entries));
                         // A single match is selected at once, which fires the match list listener
                         // and navigates without a second click.
                         if (entries.size() == 1) {
@@ -106,7 +106,7 @@ public class NavigationPanel extends JPanel {
                         }
                     }
                     else if (mMatchList.getModel().getSize() > 0) {
-                        mMatchList.setModel(new ImmutableCollectionListModel<Object>());
+                        mMatchList.setModel(new ImmutableCollectionListModel());
                     }
                 }
             }

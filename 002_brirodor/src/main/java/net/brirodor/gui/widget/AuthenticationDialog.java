@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Box;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -13,6 +14,7 @@ import javax.swing.JTextField;
 
 import net.brirodor.util.Password;
 import net.brirodor.util.lang.Message;
+import net.brirodor.util.xml.XmlTool;
 
 /**
  * GUI dialog
@@ -29,6 +31,7 @@ public class AuthenticationDialog extends ModalDialog {
     private JLabel mInfoLabel;
     private JTextField mUsernameEdit;
     private JPasswordField mPasswordEdit;
+    private JCheckBox mRememberCheck;
 
     public AuthenticationDialog(Frame pOwner) {
         super(pOwner);
@@ -48,6 +51,7 @@ public class AuthenticationDialog extends ModalDialog {
         mPasswordEdit = new JPasswordField(25);
         lPasswordLabel.setLabelFor(mPasswordEdit);
         mPasswordEdit.addKeyListener(this);
+        mRememberCheck = createCheckBox("remember", null);
 
         JPanel lGridPanel = GridLayoutTool.createGridPanel(
             new Component[] {lLogonLabel, lPasswordLabel},
@@ -67,6 +71,11 @@ public class AuthenticationDialog extends ModalDialog {
         lGridBox.add(Box.createHorizontalGlue());
         lGridBox.add(Box.createHorizontalStrut(10));
 
+        Box lRememberBox = Box.createHorizontalBox();
+        lRememberBox.add(Box.createHorizontalStrut(10));
+        lRememberBox.add(mRememberCheck);
+        lRememberBox.add(Box.createHorizontalGlue());
+
         Box lButtonBox = Box.createHorizontalBox();
         lButtonBox.add(Box.createHorizontalGlue());
         lButtonBox.add(mOKButton);
@@ -78,6 +87,8 @@ public class AuthenticationDialog extends ModalDialog {
         lMainBox.add(lInfoBox);
         lMainBox.add(Box.createVerticalStrut(10));
         lMainBox.add(lGridBox);
+        lMainBox.add(Box.createVerticalStrut(5));
+        lMainBox.add(lRememberBox);
         lMainBox.add(Box.createVerticalStrut(10));
         lMainBox.add(lButtonBox);
         lMainBox.add(Box.createVerticalStrut(10));
@@ -98,6 +109,11 @@ public class AuthenticationDialog extends ModalDialog {
     // *****************************************************************************************************************
 
     public final void setInfoText(String pInfo) { setLabelText(mInfoLabel, new Message(getClass(), "info_detailed").format(new Object[]{pInfo})); }
+    /**
+     * Shows the text as it is, without the detailed info frame and mnemonic parsing; each line of
+     * it is shown as a line of the label.
+     */
+    public final void setInfoTextRaw(String pInfo) { mInfoLabel.setText("<html>" + XmlTool.encode(pInfo).replace("\n", "<br>") + "</html>"); }
 
     public final String getUsername() { return mUsernameEdit.getText(); }
     /**
@@ -117,6 +133,10 @@ public class AuthenticationDialog extends ModalDialog {
      */
     public final Password getPassword() { return new Password(mPasswordEdit.getPassword()); }
     public final void setPassword(String pPassword) { mPasswordEdit.setText(pPassword); mPasswordEdit.selectAll(); }
+
+    /** Whether the user asks to keep the credentials for later requests. */
+    public final boolean isRemember() { return mRememberCheck.isSelected(); }
+    public final void setRemember(boolean pbRemember) { mRememberCheck.setSelected(pbRemember); }
 
     public final boolean isValid() { return mbValid; }
 

@@ -71,6 +71,7 @@ public class DirectorySearchFrame extends JInternalFrame
     //*************************************************************
 
     static final Logger logger = Logger.getLogger(DirectorySearchFrame.class);
+    static final Logger LOG = logger;
 
     //*************************************************************
     /**
@@ -623,7 +624,7 @@ public class DirectorySearchFrame extends JInternalFrame
      */
     //*************************************************************
 
-    private void updateActions()
+    void updateActions()
     {
         // The search action needs valid settings and no running search; the stop action is enabled
         // only once, until a stop has been requested.
@@ -1036,7 +1037,7 @@ public class DirectorySearchFrame extends JInternalFrame
      */
     //*************************************************************
 
-    private void requestFocusLater(final Component component)
+    void requestFocusLater(final Component component)
     {
         if (component != null)
         {

@@ -203,7 +203,7 @@ public class FileHandlerRegistryBase implements FileHandlerRegistry {
       // Needs a public no-argument constructor on the handler class; a failing instantiation is
       // logged and replaced by the default handler.
       try {
-        handler = handlerType.getHandlerClass().newInstance();
+        handler = (FileHandler) handlerType.getHandlerClass().newInstance();
       }
       catch (final Exception ex) {
         logger.error("cannot create handler", ex);

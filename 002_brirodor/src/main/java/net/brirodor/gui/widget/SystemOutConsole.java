@@ -30,6 +30,7 @@ import net.brirodor.util.CircularByteBuffer;
 import net.brirodor.util.ExceptionTool;
 import net.brirodor.util.Logger;
 import net.brirodor.util.TappedOutputStream;
+import net.brirodor.util.lang.Message;
 
 public class SystemOutConsole extends DesktopSiblingFrame {
 	private static final long serialVersionUID = -8643553384216394659L;
@@ -52,7 +53,9 @@ static final Logger log = Logger.getLogger(SystemOutConsole.class);
   }
 
   public SystemOutConsole(Frame parent, boolean bSystemErr) {
-    super(parent, bSystemErr ? "title.err" : "title.out");
+    super(parent);
+    setTitle(new Message(getClass(), bSystemErr ? "title.err" : "title.out").format() + " - "
+        + new Message(GuiApplication.getGuiInstance().getClass(), "app.name").format());
 
     mbSystemErr = bSystemErr;
     ComponentFactory factory = new ComponentFactory(getClass(), getContentPane());

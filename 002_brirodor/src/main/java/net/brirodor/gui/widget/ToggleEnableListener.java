@@ -26,7 +26,7 @@ class ToggleEnableListener implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
         // Enablement is updated before the modified flag is set, so listeners see the new enabled
         // state.
-        panel.setComponentsEnabled(toggle, refreshOwner, components);
+        DirectorySearchSetupPanel.setComponentsEnabled(toggle, components);
         panel.mModificationHelper.setModified();
     }
 }

@@ -30,6 +30,9 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
 
     private static final AsnBerTagLength END_OF_CONTENTS_LENGTH = new AsnBerTagLengthImpl(true, 0);
 
+    /** constructed nodes nested deeper are refused, so that malformed input cannot exhaust the stack */
+    private static final int MAX_NESTING_DEPTH = 1000;
+
     // ctors
 
     public AsnBerDecoderImpl() {
@@ -77,7 +80,19 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
     @Override
     protected final void readOnePDU(AsnDecodingContext pContext) throws AsnException, IOException {
         AsnBerDecodingContextImpl context = toBerContext(pContext);
-        decodeNode(context.getInput(), context, 0, false);
+        AsnBerInputStream input = context.getInput();
+        // every decoding failure names the offset at which it was found
+        try {
+            decodeNode(input, context, 0, false);
+        } catch (AsnBerException e) {
+            throw e;
+        } catch (EOFException e) {
+            throw new AsnBerException(input.getCurrentPosition(), "unexpected end of data: " + e.getMessage(), e);
+        } catch (AsnException e) {
+            throw new AsnBerException(input.getCurrentPosition(), e.getMessage(), e);
+        } catch (RuntimeException e) {
+            throw new AsnBerException(input.getCurrentPosition(), "cannot decode: " + e, e);
+        }
     }
 
     @Override
@@ -95,7 +110,13 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
                             + " (pdu started at offset " + lastPduInfo.getOffset() + " and reports a length of " + lastPduInfo.getLength() + " bytes)"
                             + " -> next pdu starts at offset " + (currentPos + skip));
                 }
-                input.skipData(skip);
+                try {
+                    input.skipData(skip);
+                } catch (AsnBerException e) {
+                    // the data ends before the reported end of the PDU: there is no next PDU to
+                    // reach, and the error that ended the PDU is the one to report
+                    logger.debug("cannot skip rest of pdu: " + e.getMessage());
+                }
             }
         }
     }
@@ -173,6 +194,9 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
 
             } else {                                        // constructed or complex
 
+                if (pContext.getOpenTags().size() >= MAX_NESTING_DEPTH) {
+                    throw new AsnBerException(start, "constructed values nested deeper than " + MAX_NESTING_DEPTH + " levels");
+                }
                 pContext.push(node);
                 try {
                     if (length.isIndefinite()) {

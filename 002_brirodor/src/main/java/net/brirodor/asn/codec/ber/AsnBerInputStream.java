@@ -427,7 +427,7 @@ public final class AsnBerInputStream {
                 readFully(array, 0, nextBytesCount);
 
                 // set the tag length
-                tagLength.setTagLengthLarge(new BigInteger(array));
+                tagLength.setTagLengthLarge(new BigInteger(1, array));
             }
 
         }
@@ -749,7 +749,7 @@ public final class AsnBerInputStream {
     private void readBitString(final AsnBitString poValue,
                                final int pnLength)
         throws AsnException, IOException {
-        if (pnLength < 1) {
+        if (pnLength < 1 && !poValue.getTag().isConstructed()) {
             throw new AsnBerException(this.position,
                                       "ASN.1 " + poValue.getType() + " must at least be of length 1 but is instead 0x"
                                       + Integer.toHexString(pnLength) + " bytes");

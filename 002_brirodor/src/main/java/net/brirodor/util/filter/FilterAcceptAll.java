@@ -1,0 +1,21 @@
+package net.brirodor.util.filter;
+
+/**
+ * Filter accepting every element, {@code null} included.
+ *
+ * @param <T> the type of the filtered elements.
+ */
+public final class FilterAcceptAll<T> extends FilterBase<T> {
+
+
+    /** Constructs the filter. */
+    public FilterAcceptAll() {
+    }
+
+
+    @Override
+    protected boolean isAcceptable(final T pElement) {
+        return true;
+    }
+
+}

@@ -1,0 +1,21 @@
+package net.brirodor.util.filter;
+
+/**
+ * Filter accepting no element.
+ *
+ * @param <T> the type of the filtered elements.
+ */
+public final class FilterAcceptNone<T> extends FilterBase<T> {
+
+
+    /** Constructs the filter. */
+    public FilterAcceptNone() {
+    }
+
+
+    @Override
+    protected boolean isAcceptable(final T pElement) {
+        return false;
+    }
+
+}

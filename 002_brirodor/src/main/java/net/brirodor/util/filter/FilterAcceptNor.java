@@ -1,0 +1,33 @@
+package net.brirodor.util.filter;
+
+/**
+ * Filter accepting the elements none of its filters accepts (short-circuit, in order).
+ *
+ * @param <T> the type of the filtered elements.
+ */
+public final class FilterAcceptNor<T> extends FilterCombinationBase<T> {
+
+
+    /**
+     * Constructs the combination of {@code pFilters}.
+     *
+     * @param pFilters  the combined filters; neither the array nor an element
+     *                  may be {@code null}.
+     */
+    @SafeVarargs
+    public FilterAcceptNor(final Filter<T>... pFilters) {
+        super(pFilters);
+    }
+
+
+    @Override
+    protected boolean isAcceptable(final T pElement) {
+        for (final Filter<T> filter : getFilters()) {
+            if (filter.accept(pElement)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+}
