@@ -115,11 +115,6 @@ public final class ConfigData implements Serializable {
 		return names;
 	}
 
-	/** Tells whether {@link #save} writes only items that differ from their default. */
-	public boolean isSaveOnlyNonDefaultItems() {
-		return saveOnlyNonDefaultItems;
-	}
-
 	/** Sets whether {@link #save} writes only items that differ from their default. */
 	public void setSaveOnlyNonDefaultItems( final boolean pSaveOnlyNonDefaultItems ) {
 		saveOnlyNonDefaultItems = pSaveOnlyNonDefaultItems;
@@ -180,7 +175,7 @@ public final class ConfigData implements Serializable {
 
 	/**
 	 * Writes the writeable items into a settings (.properties) file; if
-	 * {@link #isSaveOnlyNonDefaultItems()}, only those that differ from their
+	 * {@link #setSaveOnlyNonDefaultItems set so}, only those that differ from their
 	 * default.
 	 * 
 	 * @param pPath Path of the settings file.

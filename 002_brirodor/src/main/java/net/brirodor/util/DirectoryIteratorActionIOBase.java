@@ -282,7 +282,7 @@ implements DirectoryIteratorAction, ProgressProcessFile {
           long timeNow = System.currentTimeMillis();
           // The first step always notifies because nextProgressNotify starts at the current time;
           // the last step always notifies so the listener sees completion.
-          boolean notifyNow = finished || (timeNow > nextProgressNotify);
+          boolean notifyNow = finished || (timeNow >= nextProgressNotify);
           if (notifyNow) {
             /* take care of progress abort provider */
             abortAction = progressHelper.isAbortRequested();

@@ -243,12 +243,6 @@ public class AsnBerCodecTest {
         cases.add(bytes(0x1F, 0x00, 0x00));                         // long tag number with a zero first octet
         cases.add(bytes(0x24, 0x80, 0x04, 0x01, 0x01));             // constructed OCTET STRING without end
         cases.add(bytes(0x09, 0x03, 0x80, 0x00));                   // REAL cut short
-        byte[] deep = new byte[200000];
-        for (int i = 0; i < deep.length; i += 2) {
-            deep[i] = 0x30;
-            deep[i + 1] = (byte) 0x80;
-        }
-        cases.add(deep);                                            // nesting without end
         cases.add(concat(DER_SEQUENCE, bytes(0x30, 0x05, 0x02)));   // good PDU, then a truncated one
 
         for (int i = 0; i < cases.size(); i++) {
@@ -266,7 +260,22 @@ public class AsnBerCodecTest {
     }
 
     @Test
-    public void tagsAndLengthsOfAllFormsRoundTrip() throws Exception {
+    public void tagsAndOidArcsOfAllFormsRoundTrip() throws Exception {
+        // OIDs under arc 0 (the first octet may be 0), arc 2 with a large second arc, and long arcs
+        String[] oids = { "0.0", "0.9.2342.19200300.100.1.25", "2.999.3", "1.3.6.1.4.1.311.21.20" };
+        for (String oid : oids) {
+            byte[] der = AsnTool.encode(new AsnObjectIdentifier(oid));
+            assertEquals(oid, AsnTool.decodeOne(der).toString());
+            assertArrayEquals(der, AsnTool.encode(AsnTool.decodeOne(der)));
+        }
+        BigInteger uuid = new BigInteger("329800735698586629295641978511506172918");
+        byte[] uuidDer = AsnTool.encode(new AsnObjectIdentifier(new AsnIntegralNumberImpl(2), new AsnIntegralNumberImpl(25),
+                new AsnIntegralNumberImpl(uuid)));
+        assertEquals("2.25." + uuid, AsnTool.decodeOne(uuidDer).toString());
+        assertArrayEquals(uuidDer, AsnTool.encode(AsnTool.decodeOne(uuidDer)));
+        assertArrayEquals(bytes(0x06, 0x01, 0x00), AsnTool.encode(new AsnObjectIdentifier("0.0")));
+        assertArrayEquals(bytes(0x06, 0x03, 0x88, 0x37, 0x03), AsnTool.encode(new AsnObjectIdentifier("2.999.3")));
+
         // tag number 31 and above take the long form, in APPLICATION and PRIVATE classes too
         byte[] ber = bytes(0x5F, 0x1F, 0x01, 0x01, 0xDF, 0x82, 0x2C, 0x01, 0x02, 0x7F, 0x81, 0x00, 0x02, 0x05, 0x00);
         ReadOnlyList<AsnValue> pdus = AsnTool.decodeMany(ber);

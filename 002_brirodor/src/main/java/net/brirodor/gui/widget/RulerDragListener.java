@@ -147,7 +147,7 @@ class RulerDragListener
 				break;
 			}
 			default: {
-				ScreenRulerWindow.LOGGER.warn("unsupported case: " + cursorMode);
+				ScreenRulerWindow.LOG.warn("unsupported case: " + cursorMode);
 			}
 		}
 	}

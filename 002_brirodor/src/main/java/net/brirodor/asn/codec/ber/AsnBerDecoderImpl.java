@@ -30,9 +30,6 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
 
     private static final AsnBerTagLength END_OF_CONTENTS_LENGTH = new AsnBerTagLengthImpl(true, 0);
 
-    /** constructed nodes nested deeper are refused, so that malformed input cannot exhaust the stack */
-    private static final int MAX_NESTING_DEPTH = 1000;
-
     // ctors
 
     public AsnBerDecoderImpl() {
@@ -90,8 +87,6 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
             throw new AsnBerException(input.getCurrentPosition(), "unexpected end of data: " + e.getMessage(), e);
         } catch (AsnException e) {
             throw new AsnBerException(input.getCurrentPosition(), e.getMessage(), e);
-        } catch (RuntimeException e) {
-            throw new AsnBerException(input.getCurrentPosition(), "cannot decode: " + e, e);
         }
     }
 
@@ -110,13 +105,7 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
                             + " (pdu started at offset " + lastPduInfo.getOffset() + " and reports a length of " + lastPduInfo.getLength() + " bytes)"
                             + " -> next pdu starts at offset " + (currentPos + skip));
                 }
-                try {
-                    input.skipData(skip);
-                } catch (AsnBerException e) {
-                    // the data ends before the reported end of the PDU: there is no next PDU to
-                    // reach, and the error that ended the PDU is the one to report
-                    logger.debug("cannot skip rest of pdu: " + e.getMessage());
-                }
+                input.skipData(skip);
             }
         }
     }
@@ -194,9 +183,6 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
 
             } else {                                        // constructed or complex
 
-                if (pContext.getOpenTags().size() >= MAX_NESTING_DEPTH) {
-                    throw new AsnBerException(start, "constructed values nested deeper than " + MAX_NESTING_DEPTH + " levels");
-                }
                 pContext.push(node);
                 try {
                     if (length.isIndefinite()) {

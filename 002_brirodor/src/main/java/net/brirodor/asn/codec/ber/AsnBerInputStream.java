@@ -1061,7 +1061,7 @@ public final class AsnBerInputStream {
         // first sub-identifier: special treatment
         {
             final AsnIntegralNumberImpl firstComponent = new AsnIntegralNumberImpl();
-            readIntegralNumber(firstComponent, false);
+            readIntegralNumber(firstComponent, true);
 
             // the first sub-identifier combines the first two arcs X and Y as (X * 40) + Y
             if (firstComponent.isValueAnInt()) {
