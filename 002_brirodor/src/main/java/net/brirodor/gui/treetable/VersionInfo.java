@@ -21,8 +21,7 @@ public final class VersionInfo extends VersionInfoBase {
     super(
         "Sample Author (private), Nowhere",
         "0.21.834",
-        "release",
-        "2016-07-10 04:01:14"
+        "release"
     );
   }
 

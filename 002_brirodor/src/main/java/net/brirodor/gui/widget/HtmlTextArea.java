@@ -81,9 +81,9 @@ public class HtmlTextArea
     {
         // loads Swing's bundled default stylesheet, then overrides the body font size
         StyleSheet retVal = new StyleSheet();
-        // Resolves "default.css" next to the StyleSheet class, that is, the sheet shipped with
-        // Swing itself.
-        retVal.importStyleSheet( StyleSheet.class.getResource( "default.css" ) );
+        // Swing's own "default.css" lies in a package of java.desktop that is not open, so
+        // StyleSheet.class.getResource cannot find it; the HTML kit's default sheet holds it.
+        retVal.addStyleSheet( new HTMLEditorKit().getStyleSheet() );
         retVal.addRule( "body { font-size: 12pt; }" );
 
         return retVal;

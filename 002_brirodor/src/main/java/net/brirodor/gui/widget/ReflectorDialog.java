@@ -105,8 +105,11 @@ public class ReflectorDialog extends ModalDialog
   {
     ObjectNode root = new ObjectNode(pLabel, pTarget, pTarget == null ? Object.class : pTarget.getClass());
     mModel.setRoot(root);
-    loadChildren(root);
-    mTree.expandRow(0);
+    if (root.getAllowsChildren())
+    {
+      loadChildren(root);
+      mTree.expandRow(0);
+    }
   }
 
   /**

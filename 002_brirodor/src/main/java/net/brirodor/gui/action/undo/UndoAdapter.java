@@ -290,6 +290,8 @@ public final class UndoAdapter extends UndoManager implements UndoableEditListen
 	@Override
 	public void undo() {
 		LOG.debug("performing undo");
+		// An edit still waiting for the merge delay is the latest one, so it is committed first.
+		this.commitPendingEdit("undo");
 			
 		// Decremented before super.undo(), so the counter is off by one if the undo throws
 		// CannotUndoException.
@@ -314,6 +316,7 @@ public final class UndoAdapter extends UndoManager implements UndoableEditListen
 	@Override
 	public void redo() {
 		LOG.debug("performing redo");
+		this.commitPendingEdit("redo");
 		
 		// Incremented before super.redo(), so the counter is off by one if the redo throws
 		// CannotRedoException.

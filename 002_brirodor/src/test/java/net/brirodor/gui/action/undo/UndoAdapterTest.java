@@ -60,6 +60,11 @@ public class UndoAdapterTest
 		assertEquals("ABC", lArea.getText());
 		assertFalse(lRedo.isEnabled());
 
+		// undo right after typing, within the merge delay, takes back what was just typed
+		onEdt(new Runnable() { public void run() { lArea.insert("d", 3); } });
+		perform(lUndo, lArea);
+		assertEquals("ABC", lArea.getText());
+
 		// undo back to the start, then re-attaching drops the history
 		perform(lUndo, lArea);
 		perform(lUndo, lArea);
