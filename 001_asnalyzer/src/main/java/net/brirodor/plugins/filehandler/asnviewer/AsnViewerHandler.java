@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
@@ -52,9 +52,6 @@ public final class AsnViewerHandler extends FileHandlerBase {
     /** file type of the files this handler opens (BER, and its subsets CER and DER) */
     public static final FileType FILE_TYPE = new FileType("ber", AsnViewerHandler.class, "file_type");
 
-    /** charset of the trace between tracer and text area */
-    private static final String TRACE_ENCODING = "UTF-8";
-
     ///////////////////////////////////////////////////////////////////////////
     // member data
     ///////////////////////////////////////////////////////////////////////////
@@ -88,13 +85,6 @@ public final class AsnViewerHandler extends FileHandlerBase {
      */
     public boolean needsScrollPane() {
         return false;
-    }
-
-    /**
-     * @see net.brirodor.gui.widget.FileHandler#getInitialFocusComponent()
-     */
-    public Component getInitialFocusComponent() {
-        return traceArea;
     }
 
     /**
@@ -140,7 +130,7 @@ public final class AsnViewerHandler extends FileHandlerBase {
         hexTable.setBytes(bytes);
 
         ByteArrayOutputStream traceBytes = new ByteArrayOutputStream();
-        PrintStream trace = createTraceStream(traceBytes);
+        PrintStream trace = new PrintStream(traceBytes, true, StandardCharsets.UTF_8);
         AsnBerDecodingTracer tracer = new AsnBerDecodingTracer(trace);
         tracer.configure(readTracerConfig(tracer));
         AsnOIDFormatterImpl oidFormatter = new AsnOIDFormatterImpl(true, true, true);
@@ -164,11 +154,7 @@ public final class AsnViewerHandler extends FileHandlerBase {
         }
         trace.flush();
 
-        try {
-            traceArea.setText(traceBytes.toString(TRACE_ENCODING));
-        } catch (UnsupportedEncodingException xcp) {
-            throw new Error("coding error: unsupported hardcoded encoding: "+xcp, xcp);
-        }
+        traceArea.setText(traceBytes.toString(StandardCharsets.UTF_8));
         traceArea.setCaretPosition(0);
         errorLabel.setText(error);
         errorLabel.setVisible(error != null);
@@ -177,17 +163,6 @@ public final class AsnViewerHandler extends FileHandlerBase {
     ///////////////////////////////////////////////////////////////////////////
     // helpers
     ///////////////////////////////////////////////////////////////////////////
-
-    /**
-     * Create the stream the tracer prints into.
-     */
-    private static PrintStream createTraceStream(ByteArrayOutputStream out) {
-        try {
-            return new PrintStream(out, true, TRACE_ENCODING);
-        } catch (UnsupportedEncodingException xcp) {
-            throw new Error("coding error: unsupported hardcoded encoding: "+xcp, xcp);
-        }
-    }
 
     /**
      * Read the tracer switches from the handler's variables, each defaulting to the given tracer's
