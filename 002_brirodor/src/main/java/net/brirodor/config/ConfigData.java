@@ -42,7 +42,7 @@ public final class ConfigData implements Serializable {
 	private static final long serialVersionUID = -3604872313406917740L;
 
 	/** Prefix that negates a boolean option on the command line. */
-	public static final String NEGATION_PREFIX = "no-";
+	private static final String NEGATION_PREFIX = "no-";
 
 	private static final Logger log = Logger.getLogger( ConfigData.class );
 

@@ -35,7 +35,7 @@ public final class ConfigDataXmlHelper {
 	// class attributes
 	// ========================================================================
 	/** Element of one item. */
-	public static final String ITEM_ELEMENT = "ConfigItem";
+	private static final String ITEM_ELEMENT = "ConfigItem";
 
 	// ========================================================================
 	// construction
@@ -50,7 +50,7 @@ public final class ConfigDataXmlHelper {
 	/**
 	 * Returns the schema, which is loaded on first use.
 	 */
-	public static Schema getSchema() {
+	private static Schema getSchema() {
 		return SchemaHolder.schema;
 	}
 

@@ -231,7 +231,7 @@ public final class ConfigItem implements Serializable {
 	 * 
 	 * @throws IllegalArgumentException if the value has another type.
 	 */
-	public void setValue( final ConfigValue pValue ) {
+	private void setValue( final ConfigValue pValue ) {
 		ArgumentTool.nonNullArgument( pValue, "pValue" );
 		if ( pValue.getType() != type ) {
 			throw new IllegalArgumentException( "config item '" + name + "' is of type " + type + ", not "

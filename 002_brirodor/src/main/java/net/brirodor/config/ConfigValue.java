@@ -23,10 +23,10 @@ public final class ConfigValue implements Serializable {
 	private static final long serialVersionUID = -1187465033260911848L;
 
 	/** Separator of the elements of a string list. */
-	public static final char LIST_SEPARATOR = ',';
+	private static final char LIST_SEPARATOR = ',';
 
 	/** Escape character inside string list elements. */
-	public static final char LIST_ESCAPE = '\\';
+	private static final char LIST_ESCAPE = '\\';
 
 	/** The types a config item can have. */
 	public enum Type {
@@ -271,10 +271,5 @@ public final class ConfigValue implements Serializable {
 	public int hashCode() {
 		int valueHash = (type == Type.STRINGS) ? Arrays.hashCode( (String[]) value ) : value.hashCode();
 		return type.hashCode() * 31 + valueHash;
-	}
-
-	@Override
-	public String toString() {
-		return format();
 	}
 }

@@ -72,15 +72,6 @@ public final class ArgumentTool {
 
     /**
      * @param pValue the string to check
-     * @return the string, unchanged
-     * @throws IllegalArgumentException if the string is <code>null</code> or empty
-     */
-    public static String nonEmptyString(final String pValue) {
-        return nonEmptyString(pValue, null);
-    }
-
-    /**
-     * @param pValue the string to check
      * @param pName  the name of the argument
      * @return the string, unchanged
      * @throws IllegalArgumentException if the string is <code>null</code> or empty
@@ -139,11 +130,6 @@ public final class ArgumentTool {
     // ========================================================================
     // Numbers
 
-    /** @see #nonNegativeValue(long, String) */
-    public static int nonNegativeValue(final int pValue) {
-        return nonNegativeValue(pValue, null);
-    }
-
     /**
      * @param pValue the value to check
      * @param pName  the name of the argument
@@ -157,38 +143,14 @@ public final class ArgumentTool {
         return pValue;
     }
 
-    /** @see #nonNegativeValue(long, String) */
-    public static long nonNegativeValue(final long pValue) {
-        return nonNegativeValue(pValue, null);
-    }
-
     /**
      * @param pValue the value to check
-     * @param pName  the name of the argument
      * @return the value
      * @throws IllegalArgumentException if the value is negative
      */
-    public static long nonNegativeValue(final long pValue, final String pName) {
+    public static long nonNegativeValue(final long pValue) {
         if (pValue < 0L) {
-            throw fail(pName, "is negative: " + pValue);
-        }
-        return pValue;
-    }
-
-    /** @see #nonNegativeValue(double, String) */
-    public static double nonNegativeValue(final double pValue) {
-        return nonNegativeValue(pValue, null);
-    }
-
-    /**
-     * @param pValue the value to check
-     * @param pName  the name of the argument
-     * @return the value
-     * @throws IllegalArgumentException if the value is negative or not a number
-     */
-    public static double nonNegativeValue(final double pValue, final String pName) {
-        if (!(pValue >= 0.0)) {
-            throw fail(pName, "is negative: " + pValue);
+            throw fail(null, "is negative: " + pValue);
         }
         return pValue;
     }
@@ -206,24 +168,6 @@ public final class ArgumentTool {
      */
     public static int positiveValue(final int pValue, final String pName) {
         if (pValue <= 0) {
-            throw fail(pName, "is not positive: " + pValue);
-        }
-        return pValue;
-    }
-
-    /** @see #positiveValue(long, String) */
-    public static long positiveValue(final long pValue) {
-        return positiveValue(pValue, null);
-    }
-
-    /**
-     * @param pValue the value to check
-     * @param pName  the name of the argument
-     * @return the value
-     * @throws IllegalArgumentException if the value is zero or negative
-     */
-    public static long positiveValue(final long pValue, final String pName) {
-        if (pValue <= 0L) {
             throw fail(pName, "is not positive: " + pValue);
         }
         return pValue;
@@ -249,31 +193,6 @@ public final class ArgumentTool {
         return pValue;
     }
 
-    /** @see #valueInRange(long, long, long, String) */
-    public static long valueInRange(final long pValue, final long pMin, final long pMax) {
-        return valueInRange(pValue, pMin, pMax, null);
-    }
-
-    /**
-     * @param pValue the value to check
-     * @param pMin   the smallest allowed value
-     * @param pMax   the largest allowed value
-     * @param pName  the name of the argument
-     * @return the value
-     * @throws IllegalArgumentException if the value is outside <code>[pMin, pMax]</code>
-     */
-    public static long valueInRange(final long pValue, final long pMin, final long pMax, final String pName) {
-        if (pValue < pMin || pValue > pMax) {
-            throw fail(pName, "is out of range [" + pMin + ", " + pMax + "]: " + pValue);
-        }
-        return pValue;
-    }
-
-    /** @see #valueInRange(float, float, float, String) */
-    public static float valueInRange(final float pValue, final float pMin, final float pMax) {
-        return valueInRange(pValue, pMin, pMax, null);
-    }
-
     /**
      * @param pValue the value to check
      * @param pMin   the smallest allowed value
@@ -284,27 +203,6 @@ public final class ArgumentTool {
      *         number
      */
     public static float valueInRange(final float pValue, final float pMin, final float pMax, final String pName) {
-        if (!(pValue >= pMin && pValue <= pMax)) {
-            throw fail(pName, "is out of range [" + pMin + ", " + pMax + "]: " + pValue);
-        }
-        return pValue;
-    }
-
-    /** @see #valueInRange(double, double, double, String) */
-    public static double valueInRange(final double pValue, final double pMin, final double pMax) {
-        return valueInRange(pValue, pMin, pMax, null);
-    }
-
-    /**
-     * @param pValue the value to check
-     * @param pMin   the smallest allowed value
-     * @param pMax   the largest allowed value
-     * @param pName  the name of the argument
-     * @return the value
-     * @throws IllegalArgumentException if the value is outside <code>[pMin, pMax]</code> or not a
-     *         number
-     */
-    public static double valueInRange(final double pValue, final double pMin, final double pMax, final String pName) {
         if (!(pValue >= pMin && pValue <= pMax)) {
             throw fail(pName, "is out of range [" + pMin + ", " + pMax + "]: " + pValue);
         }

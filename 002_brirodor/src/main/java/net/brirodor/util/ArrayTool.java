@@ -11,36 +11,6 @@ public final class ArrayTool {
     }
 
     /**
-     * @param pArray     the array to search
-     * @param pValue     the value to find
-     * @param pFromIndex the position to start at
-     * @return the position of the first element equal to the value at or after
-     *         <code>pFromIndex</code>, or -1
-     */
-    public static int indexOf(final byte[] pArray, final byte pValue, final int pFromIndex) {
-        for (int i = Math.max(0, pFromIndex); i < pArray.length; ++i) {
-            if (pArray[i] == pValue) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * @param pArray the array to search
-     * @param pValue the value to find, may be <code>null</code>
-     * @return the position of the first element equal to the value (see {@link EqualTool}), or -1
-     */
-    public static int indexOf(final Object[] pArray, final Object pValue) {
-        for (int i = 0; i < pArray.length; ++i) {
-            if (EqualTool.equals(pArray[i], pValue)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /**
      * Reverses the order of the elements in place.
      *
      * @param pArray the array to reverse, may be <code>null</code>

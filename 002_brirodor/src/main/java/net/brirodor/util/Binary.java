@@ -24,14 +24,6 @@ public class Binary implements BinaryData, Comparable<Binary>, Serializable
     }
 
     /**
-     * Creates a binary holding the given array (not a copy); <code>null</code> means empty.
-     */
-    public Binary(byte[] pBytes)
-    {
-        setBytes(pBytes);
-    }
-
-    /**
      * Gets the held array itself; never <code>null</code>.
      */
     public final byte[] getBytes()
@@ -59,7 +51,9 @@ public class Binary implements BinaryData, Comparable<Binary>, Serializable
         return mBytes.clone();
     }
 
-    @Override
+    /**
+     * Gets the bytes as upper case hex digits, two per byte.
+     */
     public final String getBytesHex()
     {
         return HexTool.encode(mBytes);

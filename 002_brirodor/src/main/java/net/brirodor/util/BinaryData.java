@@ -14,9 +14,4 @@ public interface BinaryData
      * Gets a copy of the bytes, which the caller may change freely.
      */
     byte[] copyBytes();
-
-    /**
-     * Gets the bytes as upper case hex digits, two per byte.
-     */
-    String getBytesHex();
 }

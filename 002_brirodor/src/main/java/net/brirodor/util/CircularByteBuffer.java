@@ -48,7 +48,7 @@ public class CircularByteBuffer
         return !outputClosed && !inputClosed;
     }
 
-    synchronized void write(byte[] pBytes, int pOffset, int pLength) throws IOException
+    private synchronized void write(byte[] pBytes, int pOffset, int pLength) throws IOException
     {
         if (outputClosed || inputClosed)
         {
@@ -70,7 +70,7 @@ public class CircularByteBuffer
         notifyAll();
     }
 
-    synchronized int read(byte[] pBytes, int pOffset, int pLength) throws IOException
+    private synchronized int read(byte[] pBytes, int pOffset, int pLength) throws IOException
     {
         if (pLength == 0)
         {
@@ -109,18 +109,18 @@ public class CircularByteBuffer
         return total;
     }
 
-    synchronized int available()
+    private synchronized int available()
     {
         return count;
     }
 
-    synchronized void closeOutput()
+    private synchronized void closeOutput()
     {
         outputClosed = true;
         notifyAll();
     }
 
-    synchronized void closeInput()
+    private synchronized void closeInput()
     {
         inputClosed = true;
         notifyAll();

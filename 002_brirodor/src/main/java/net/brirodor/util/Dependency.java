@@ -16,7 +16,7 @@ public final class Dependency implements Serializable {
     private static final long serialVersionUID = 2251803715318742693L;
 
     /** name of the class holding a package's version information */
-    public static final String VERSION_INFO_CLASS = "VersionInfo";
+    private static final String VERSION_INFO_CLASS = "VersionInfo";
 
     private final String packageName;
     private final String packageVersion;

@@ -34,7 +34,7 @@ public final class DependencyXmlHelper {
     /**
      * Returns the schema, which is loaded on first use.
      */
-    public static Schema getSchema() {
+    private static Schema getSchema() {
         return SchemaHolder.schema;
     }
 

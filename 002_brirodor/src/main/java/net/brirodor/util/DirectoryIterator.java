@@ -1,7 +1,6 @@
 package net.brirodor.util;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +22,6 @@ public class DirectoryIterator extends DirectoryIteratorAdapter implements Direc
   private final boolean recursive;
   /** listener told about each step */
   private DirectoryIteratorListener listener;
-  /** filter for the entries of each directory, <code>null</code> to take all */
-  private FileFilter fileFilter;
 
 
   /**
@@ -51,14 +48,6 @@ public class DirectoryIterator extends DirectoryIteratorAdapter implements Direc
    */
   public final void setListener(DirectoryIteratorListener listener) {
     this.listener = (listener == null) ? this : listener;
-  }
-
-  /**
-   * @param fileFilter    filter for the entries found in directories; a rejected file is not
-   *                      performed, a rejected directory is not entered. <code>null</code> takes all
-   */
-  public final void setFileFilter(FileFilter fileFilter) {
-    this.fileFilter = fileFilter;
   }
 
 
@@ -105,7 +94,7 @@ public class DirectoryIterator extends DirectoryIteratorAdapter implements Direc
   private boolean iterateDirectory(File dir) {
     listener.enterDirectory(dir);
     try {
-      File[] entries = dir.listFiles(fileFilter);
+      File[] entries = dir.listFiles();
       if (entries == null) {
         /* not readable: nothing to walk */
         return true;

@@ -4,23 +4,19 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.security.SecureRandom;
-import java.util.Arrays;
-import java.util.Random;
 
 /**
- * wipes files: overwrites their whole content with bytes of the chosen
- * {@link FileContentShredderKind}, forces it to the disk and then deletes the file.
+ * wipes files: overwrites their whole content with bytes from a secure random generator, forces
+ * it to the disk and then deletes the file.
  * A directory is deleted once it is empty, so it is given to this action after its files.
  */
 public class DirectoryIteratorActionFileWipe extends DirectoryIteratorActionIOBase {
 
   /** size of one overwrite step */
   private static final int stepSize = 64*1024;
-  /** the byte written by {@link FileContentShredderKind#FIXED_VALUE} */
-  private static final byte fixedValue = 0;
 
-  /** source of random content, <code>null</code> for a fixed value */
-  private final Random random;
+  /** source of the replacement content */
+  private final SecureRandom random = new SecureRandom();
   /** content of one step */
   private final byte[] buffer = new byte[stepSize];
 
@@ -36,25 +32,7 @@ public class DirectoryIteratorActionFileWipe extends DirectoryIteratorActionIOBa
    * creates a wipe with content from a secure random generator
    */
   public DirectoryIteratorActionFileWipe() {
-    this(FileContentShredderKind.SECURE_RANDOM);
-  }
-
-  /**
-   * @param kind    kind of the replacement content
-   */
-  public DirectoryIteratorActionFileWipe(FileContentShredderKind kind) {
-    switch (ArgumentTool.nonNullArgument(kind, "kind")) {
-      case SECURE_RANDOM:
-        random = new SecureRandom();
-        break;
-      case FAST_RANDOM:
-        random = new Random();
-        break;
-      default:
-        random = null;
-        Arrays.fill(buffer, fixedValue);
-        break;
-    }
+    super();
   }
 
 
@@ -83,9 +61,7 @@ public class DirectoryIteratorActionFileWipe extends DirectoryIteratorActionIOBa
       return -1;
     }
     int count = (int)Math.min(stepSize, remaining);
-    if (random != null) {
-      random.nextBytes(buffer);
-    }
+    random.nextBytes(buffer);
     file.write(buffer, 0, count);
     remaining -= count;
     return count;

@@ -39,11 +39,6 @@ public final class EqualTool {
     }
 
     /** @return <code>true</code> if both values are equal */
-    public static boolean equals(final char pFirst, final char pSecond) {
-        return pFirst == pSecond;
-    }
-
-    /** @return <code>true</code> if both values are equal */
     public static boolean equals(final int pFirst, final int pSecond) {
         return pFirst == pSecond;
     }
@@ -60,14 +55,5 @@ public final class EqualTool {
      */
     public static boolean equals(final float pFirst, final float pSecond) {
         return Float.floatToIntBits(pFirst) == Float.floatToIntBits(pSecond);
-    }
-
-    /**
-     * Compares as {@link Double#equals(Object)} does: NaN equals NaN, 0.0 differs from -0.0.
-     *
-     * @return <code>true</code> if both values are equal
-     */
-    public static boolean equals(final double pFirst, final double pSecond) {
-        return Double.doubleToLongBits(pFirst) == Double.doubleToLongBits(pSecond);
     }
 }

@@ -27,14 +27,6 @@ public final class FlagTool
     }
 
     /**
-     * Tells whether all bits of the mask are set in the value.
-     */
-    public static boolean isSet(long pValue, long pMask)
-    {
-        return (pValue & pMask) == pMask;
-    }
-
-    /**
      * Returns the value with the bits of the mask set.
      */
     public static int set(int pValue, int pMask)

@@ -11,17 +11,17 @@ import java.util.Comparator;
 public class GenericFileComparator implements Comparator<File>
 {
     /** mode: by name, ignoring case first */
-    public static final int MODE_NAME = 0;
+    private static final int MODE_NAME = 0;
     /** mode: by absolute path, ignoring case first */
-    public static final int MODE_PATH = 1;
+    private static final int MODE_PATH = 1;
     /** mode: by type, i.e. extension, then name */
-    public static final int MODE_TYPE = 2;
+    private static final int MODE_TYPE = 2;
     /** mode: by size, then name */
-    public static final int MODE_SIZE = 4;
+    private static final int MODE_SIZE = 4;
     /** mode: by modification time, then name */
-    public static final int MODE_DATE = 5;
+    private static final int MODE_DATE = 5;
     /** mode: by attributes (read-only "R", hidden "H"), then name */
-    public static final int MODE_ATTRIBUTES = 8;
+    private static final int MODE_ATTRIBUTES = 8;
 
     private int mode;
     private boolean descending;
@@ -36,7 +36,7 @@ public class GenericFileComparator implements Comparator<File>
     }
 
     /**
-     * @param pnMode one of the <code>MODE_</code> constants
+     * @param pnMode the sort mode: 0 name, 1 path, 2 type, 4 size, 5 date, 8 attributes
      * @param pbDirectoriesFirst <code>true</code> to put the directories before the files,
      *        whatever the order
      */
@@ -52,7 +52,7 @@ public class GenericFileComparator implements Comparator<File>
     }
 
     /**
-     * @param pnMode one of the <code>MODE_</code> constants
+     * @param pnMode the sort mode: 0 name, 1 path, 2 type, 4 size, 5 date, 8 attributes
      */
     public final void setMode(int pnMode)
     {

@@ -42,11 +42,6 @@ public final class HashTool {
         return pValue ? 1231 : 1237;
     }
 
-    /** @return the hash code of the value */
-    public static int compute(final char pValue) {
-        return pValue;
-    }
-
     /** @return the hash code of the value, the value itself */
     public static int compute(final int pValue) {
         return pValue;
@@ -60,11 +55,6 @@ public final class HashTool {
     /** @return the hash code of the value, as {@link Float#hashCode()} */
     public static int compute(final float pValue) {
         return Float.floatToIntBits(pValue);
-    }
-
-    /** @return the hash code of the value, as {@link Double#hashCode()} */
-    public static int compute(final double pValue) {
-        return compute(Double.doubleToLongBits(pValue));
     }
 
     // ========================================================================

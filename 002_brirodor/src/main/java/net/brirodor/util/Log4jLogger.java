@@ -13,7 +13,7 @@ public final class Log4jLogger extends Logger
 	 *-----------------------------------------------------------------------*/
 	
 	/**
-	 * Log4j takes the caller of the outermost method of this class as the location of a message.
+	 * Log4j takes the caller of the outermost {@link Logger} method as the location of a message.
 	 */
 	private static final String FQCN = Logger.class.getName();
 	

@@ -9,11 +9,6 @@ import java.io.File;
 public interface ProgressProcessFile extends ProgressProcess
 {
     /**
-     * @return the file the next run works on
-     */
-    File getCurrentFile();
-
-    /**
      * @param pFile the file the next run works on
      */
     void setCurrentFile(File pFile);

@@ -8,32 +8,19 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * Base of data objects that are kept in a properties file: subclasses read themselves from and
- * write themselves into {@link Properties}. A plain key/value store is offered for data held by
- * key; subclasses that keep typed data override it.
+ * Base of data objects that are kept in a properties file: subclasses read themselves from
+ * {@link Properties}. A plain key/value store is offered for data held by key; subclasses that
+ * keep typed data override it.
  */
 public abstract class PropertyData
 {
     /**
-     * @param fileName name (or extension) of the file the data is kept in
-     * @param formatComment comment describing the file format
+     * @param fileName name (or extension) of the file the data is kept in; not used by this class
+     * @param formatComment comment describing the file format; not used by this class
      */
     protected PropertyData(final String fileName, final String formatComment)
     {
-        this.fileName = fileName;
-        this.formatComment = formatComment;
-    }
-
-    /** @return name (or extension) of the file the data is kept in */
-    public final String getFileName()
-    {
-        return this.fileName;
-    }
-
-    /** @return comment describing the file format */
-    public final String getFormatComment()
-    {
-        return this.formatComment;
+        super();
     }
 
     /**
@@ -54,13 +41,6 @@ public abstract class PropertyData
      * @param properties the properties to read
      */
     public abstract void loadFrom(Properties properties);
-
-    /**
-     * Stores this object in the given properties.
-     *
-     * @param properties the properties to write into
-     */
-    public abstract void saveInto(Properties properties);
 
     /** @return the number of values held */
     public int getSize()
@@ -116,7 +96,5 @@ public abstract class PropertyData
             properties.setProperty(key, value);
     }
 
-    private final String fileName;
-    private final String formatComment;
     private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 }

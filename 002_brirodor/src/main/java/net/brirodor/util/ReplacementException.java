@@ -12,14 +12,4 @@ public class ReplacementException extends Exception
     {
         super(pMessage);
     }
-
-    public ReplacementException(String pMessage, Throwable pCause)
-    {
-        super(pMessage, pCause);
-    }
-
-    public ReplacementException(Throwable pCause)
-    {
-        super(pCause);
-    }
 }

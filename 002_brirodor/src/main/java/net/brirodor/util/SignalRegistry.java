@@ -26,7 +26,7 @@ public final class SignalRegistry
      * @param handler the handler to call
      * @throws SignalHandlerException if the platform does not support the signal
      */
-    public synchronized void install(final Signal signal, final SignalHandler handler)
+    private synchronized void install(final Signal signal, final SignalHandler handler)
         throws SignalHandlerException
     {
         try

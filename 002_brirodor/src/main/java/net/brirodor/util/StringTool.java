@@ -60,8 +60,8 @@ public final class StringTool {
      * @param pIgnoreCase <code>true</code> to compare letters regardless of their case
      * @return the position of the first occurrence at or after <code>pFromIndex</code>, or -1
      */
-    public static int indexOf(final CharSequence pText, final String pSearch, final int pFromIndex,
-                              final boolean pIgnoreCase) {
+    private static int indexOf(final CharSequence pText, final String pSearch, final int pFromIndex,
+                               final boolean pIgnoreCase) {
         ArgumentTool.nonNullArgument(pText, "pText");
         ArgumentTool.nonNullArgument(pSearch, "pSearch");
         final int searchLength = pSearch.length();
@@ -490,16 +490,6 @@ public final class StringTool {
     }
 
     /**
-     * @param pValue     the value, taken as unsigned 64 bits
-     * @param pMinDigits the least number of digits; shorter numbers get leading zeros
-     * @param pPrefix    <code>true</code> to start with <code>0x</code>
-     * @return the value in lower case hexadecimal digits
-     */
-    public static String toHexString(final long pValue, final int pMinDigits, final boolean pPrefix) {
-        return toHexString(new StringBuilder(), pValue, pMinDigits, pPrefix).toString();
-    }
-
-    /**
      * Appends a value as by {@link #toHexString(int, int, boolean)}.
      *
      * @return <code>pTarget</code>
@@ -507,16 +497,6 @@ public final class StringTool {
     public static StringBuilder toHexString(final StringBuilder pTarget, final int pValue, final int pMinDigits,
                                             final boolean pPrefix) {
         return appendHex(pTarget, Integer.toHexString(pValue), pMinDigits, pPrefix);
-    }
-
-    /**
-     * Appends a value as by {@link #toHexString(long, int, boolean)}.
-     *
-     * @return <code>pTarget</code>
-     */
-    public static StringBuilder toHexString(final StringBuilder pTarget, final long pValue, final int pMinDigits,
-                                            final boolean pPrefix) {
-        return appendHex(pTarget, Long.toHexString(pValue), pMinDigits, pPrefix);
     }
 
     private static StringBuilder appendHex(final StringBuilder pTarget, final String pDigits, final int pMinDigits,

@@ -1,7 +1,6 @@
 package net.brirodor.afw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 
@@ -24,7 +23,7 @@ public class ShellCommandRegistryImplTest {
     assertEquals("echo", reg.getShellCommandName("a.Echo"));
     // the aliases of the first registration, each once
     assertEquals(1, reg.getShellCommandAliases("a.Echo").size());
-    assertTrue(reg.getShellCommandAliases("a.Echo").contains("say"));
+    assertEquals("say", reg.getShellCommandAliases("a.Echo").iterator().next());
   }
 
 }

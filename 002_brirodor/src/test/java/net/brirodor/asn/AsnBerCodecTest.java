@@ -12,6 +12,8 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -251,8 +253,10 @@ public class AsnBerCodecTest {
                 AsnTool.decodeMany(input);
                 fail("case " + i + ": no exception");
             } catch (AsnBerException e) {
-                assertTrue("case " + i + ": " + e.getMessage(), e.getMessage().startsWith("at offset " + e.getOffset() + " "));
-                assertTrue("case " + i + ": offset " + e.getOffset(), e.getOffset() >= 0 && e.getOffset() <= input.length);
+                Matcher offset = Pattern.compile("at offset (\\d+) \\(0x[0-9a-f]+\\): .*", Pattern.DOTALL).matcher(e.getMessage());
+                assertTrue("case " + i + ": " + e.getMessage(), offset.matches());
+                long position = Long.parseLong(offset.group(1));
+                assertTrue("case " + i + ": offset " + position, position <= input.length);
             } catch (AsnException e) {
                 throw new AssertionError("case " + i + ": AsnException without offset: " + e, e);
             }

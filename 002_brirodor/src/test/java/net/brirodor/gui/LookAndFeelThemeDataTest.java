@@ -78,7 +78,7 @@ public class LookAndFeelThemeDataTest {
 		Properties p = new Properties();
 		data.saveInto(p);
 		File file = new File(tmp.getRoot(), "Rose" + MetalThemeData.EXTENSION);
-		PropertyFile.storeProperties(file, p, data.getFormatComment());
+		PropertyFile.storeProperties(file, p, null);
 
 		MetalThemeData again = new MetalThemeData();
 		again.loadFrom(file);

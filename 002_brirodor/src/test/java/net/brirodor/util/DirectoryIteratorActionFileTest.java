@@ -1,6 +1,5 @@
 package net.brirodor.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
@@ -208,13 +208,13 @@ public class DirectoryIteratorActionFileTest {
     File file = new File(root, "sub/b.txt");
     int length = (int)file.length();
     try (FileInputStream stillOpen = new FileInputStream(file)) {
-      DirectoryIteratorActionFileWipe wipe = new DirectoryIteratorActionFileWipe(FileContentShredderKind.FIXED_VALUE);
+      DirectoryIteratorActionFileWipe wipe = new DirectoryIteratorActionFileWipe();
       assertTrue(wipe.perform(file));
       assertTrue(wipe.isSuccess());
       assertFalse(file.exists());
       byte[] content = new byte[length];
       new DataInputStream(stillOpen).readFully(content);
-      assertArrayEquals(new byte[length], content);
+      assertFalse(Arrays.equals(tree.get("sub/b.txt").getBytes(StandardCharsets.UTF_8), content));
     }
   }
 

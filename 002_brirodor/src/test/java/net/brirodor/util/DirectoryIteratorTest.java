@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * {@link DirectoryIterator}: order of the steps, recursion, filter, ending early; and an
+ * {@link DirectoryIterator}: order of the steps, recursion, ending early; and an
  * {@link DirectoryIteratorActionIOBase} failing on one file with the error handler deciding.
  */
 public class DirectoryIteratorTest {
@@ -55,7 +55,7 @@ public class DirectoryIteratorTest {
   }
 
   @Test
-  public void walksInOrderRecursivelyThroughTheFilterAndStopsWhenTheActionSaysSo() throws IOException {
+  public void walksInOrderRecursivelyAndStopsWhenTheActionSaysSo() throws IOException {
     File root = makeTree();
 
     Recorder rec = new Recorder();
@@ -73,15 +73,6 @@ public class DirectoryIteratorTest {
     iter.iterateOver(root);
     assertEquals(Arrays.asList("pre root", "enter root", "perform a.log", "perform b.txt",
                                "leave root", "post"), rec.steps);
-
-    /* a filter rejecting "*.log" files and the directory "deep" */
-    rec = new Recorder();
-    iter = new DirectoryIterator(rec, true);
-    iter.setListener(rec);
-    iter.setFileFilter(f -> !f.getName().endsWith(".log") && !f.getName().equals("deep"));
-    iter.iterateOver(root);
-    assertEquals(Arrays.asList("pre root", "enter root", "perform b.txt", "enter sub",
-                               "perform c.txt", "leave sub", "leave root", "post"), rec.steps);
 
     /* the action ends the walk: every open directory is still left, and post is told */
     rec = new Recorder();

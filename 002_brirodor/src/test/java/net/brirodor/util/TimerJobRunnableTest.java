@@ -1,7 +1,7 @@
 package net.brirodor.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -22,6 +22,7 @@ public class TimerJobRunnableTest
         final String[] ranOn = new String[1];
         final TimerException[] handled = new TimerException[1];
         final boolean[] fail = new boolean[1];
+        final TimerException failure = new TimerException();
 
         TimerJobRunnable job = new TimerJobRunnable()
         {
@@ -31,7 +32,7 @@ public class TimerJobRunnableTest
                 ranOn[0] = Thread.currentThread().getName();
                 if (fail[0])
                 {
-                    throw new TimerException("job failed");
+                    throw failure;
                 }
             }
 
@@ -51,7 +52,7 @@ public class TimerJobRunnableTest
         fail[0] = true;
         job.execute();
         assertTrue(handledLatch.await(10, TimeUnit.SECONDS));
-        assertEquals("job failed", handled[0].getMessage());
+        assertSame(failure, handled[0]);
     }
 
     private static boolean waitFor(Object[] pSlot) throws InterruptedException

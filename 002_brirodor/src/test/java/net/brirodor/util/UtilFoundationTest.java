@@ -90,7 +90,7 @@ public class UtilFoundationTest
         expectRejected(new Runnable() { public void run() { ArgumentTool.nonEmptyString(null, "p"); } });
         expectRejected(new Runnable() { public void run() { ArgumentTool.nonEmptyWhenTrimmed(" \t", "p"); } });
         expectRejected(new Runnable() { public void run() { ArgumentTool.valueInRange(11, 0, 10); } });
-        expectRejected(new Runnable() { public void run() { ArgumentTool.nonNegativeValue(-1L, "p"); } });
+        expectRejected(new Runnable() { public void run() { ArgumentTool.nonNegativeValue(-1L); } });
     }
 
     private static void expectRejected(Runnable pCheck)
@@ -115,7 +115,7 @@ public class UtilFoundationTest
     {
         ShieldableArrayList<String> list = new ShieldableArrayList<String>("a", "b");
         ReadOnlyList<String> roList = list;
-        assertEquals(2, roList.getSize());
+        assertEquals(2, roList.size());
         assertEquals(1, roList.indexOf("b"));
         assertRemoveRefused(roList.iterator());
 
@@ -130,8 +130,8 @@ public class UtilFoundationTest
         map.put("one", 1);
         ReadOnlyMap<String, Integer> roMap = map;
         assertEquals(Integer.valueOf(1), roMap.get("one"));
-        assertRemoveRefused(roMap.keyIterator());
-        assertRemoveRefused(roMap.entryIterator());
+        assertRemoveRefused(map.keyIterator());
+        assertRemoveRefused(map.entryIterator());
         assertRemoveRefused(roMap.iterator());
         assertEquals(1, map.size());
 
@@ -170,7 +170,7 @@ public class UtilFoundationTest
         assertFalse(EqualTool.equals(null, "a"));
         assertFalse(EqualTool.equals("a", null));
         assertTrue(EqualTool.equals(new int[] { 1, 2 }, new int[] { 1, 2 }));
-        assertTrue(EqualTool.equals(Double.NaN, Double.NaN));
+        assertTrue(EqualTool.equals(Float.NaN, Float.NaN));
 
         assertEquals(0, HashTool.compute((Object) null));
         assertEquals(HashTool.compute(new byte[] { 1, 2 }), HashTool.compute(new byte[] { 1, 2 }));

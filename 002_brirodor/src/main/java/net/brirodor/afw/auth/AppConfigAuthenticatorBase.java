@@ -21,10 +21,10 @@ import net.brirodor.util.lang.Message;
 public abstract class AppConfigAuthenticatorBase extends Authenticator
 {
 	/** Application variable holding the user name to offer. */
-	public static final String VARIABLE_USERNAME = "Authenticator.Username";
+	private static final String VARIABLE_USERNAME = "Authenticator.Username";
 
 	/** Application variable holding the password; read only if the subclass allows it. */
-	public static final String VARIABLE_PASSWORD = "Authenticator.Password";
+	private static final String VARIABLE_PASSWORD = "Authenticator.Password";
 
 	private static final Logger logger = Logger.getLogger(AppConfigAuthenticatorBase.class);
 

@@ -1,6 +1,5 @@
 package net.brirodor.asn.value;
 
-import net.brirodor.asn.AsnType;
 import net.brirodor.asn.model.AsnTypes;
 import net.brirodor.util.DuplicateTool;
 
@@ -26,18 +25,6 @@ public class AsnSet extends AsnComplexValueBase
   public AsnSet()
     {
     super(AsnTypes.SET);
-    }
-
-  /**
-   * Constructor for a new complex ASN.1 value.
-   *
-   * @param pType the complex ASN.1 type upon which this class shall define its value; this type must be of helper/alias
-   *              base 'Set'.
-   */
-
-  public AsnSet(AsnType pType)
-    {
-    super(checkDerivedFrom(pType, AsnTypes.SET));
     }
 
   //====================================================================================================================

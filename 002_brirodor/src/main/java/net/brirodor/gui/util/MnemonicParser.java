@@ -10,7 +10,7 @@ package net.brirodor.gui.util;
 public final class MnemonicParser {
 
     /** The character marking the mnemonic. */
-    public static final char MARKER = '&';
+    private static final char MARKER = '&';
 
     /** Disallow. */
     private MnemonicParser() {

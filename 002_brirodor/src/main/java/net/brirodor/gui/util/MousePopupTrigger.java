@@ -22,11 +22,6 @@ public abstract class MousePopupTrigger extends MouseAdapter {
         mComponent = pComponent;
     }
 
-    /** @return the component on which the popup menu is shown */
-    public final Component getComponent() {
-        return mComponent;
-    }
-
     @Override
     public void mousePressed(final MouseEvent pEvent) {
         checkPopup(pEvent);

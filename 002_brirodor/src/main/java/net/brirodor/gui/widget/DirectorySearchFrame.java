@@ -71,7 +71,6 @@ public class DirectorySearchFrame extends JInternalFrame
     //*************************************************************
 
     static final Logger logger = Logger.getLogger(DirectorySearchFrame.class);
-    static final Logger LOG = logger;
 
     //*************************************************************
     /**
@@ -624,7 +623,7 @@ public class DirectorySearchFrame extends JInternalFrame
      */
     //*************************************************************
 
-    void updateActions()
+    private void updateActions()
     {
         // The search action needs valid settings and no running search; the stop action is enabled
         // only once, until a stop has been requested.
@@ -1037,7 +1036,7 @@ public class DirectorySearchFrame extends JInternalFrame
      */
     //*************************************************************
 
-    void requestFocusLater(final Component component)
+    private void requestFocusLater(final Component component)
     {
         if (component != null)
         {

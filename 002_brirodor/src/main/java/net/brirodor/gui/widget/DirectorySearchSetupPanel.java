@@ -366,7 +366,7 @@ public class DirectorySearchSetupPanel
    * Each component is enabled exactly when the toggle is selected; the panel's own enabled state
    * is not taken into account here.
    */
-  static void setComponentsEnabled(JCheckBox aToggleBox, Component[] pComponents)
+  private static void setComponentsEnabled(JCheckBox aToggleBox, Component[] pComponents)
   {
     boolean isEnabled = aToggleBox.isSelected();
     for(Component comp:pComponents)

@@ -52,6 +52,6 @@ class MonitorToggleListener implements ActionListener {
         }
 
         // Runs outside the lock because it only updates the enabled state of the Swing controls.
-        frame.updateControlsEnabled();
+        frame.updateMonitorControls();
     }
 }

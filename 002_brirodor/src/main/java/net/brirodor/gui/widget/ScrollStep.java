@@ -18,7 +18,7 @@ class ScrollStep implements Runnable {
    @Override
    public void run() {
       task.listener.before = task.listener.panel.mViewport.getViewPosition();
-      task.listener.panel.scrollByStep (task.reverse, task.page);
+      task.listener.panel.scroll (task.reverse, task.page);
       task.listener.after = task.listener.panel.mViewport.getViewPosition();
    }
 

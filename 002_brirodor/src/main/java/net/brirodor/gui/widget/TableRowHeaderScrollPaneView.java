@@ -16,7 +16,6 @@ import net.brirodor.util.Logger;
 public class TableRowHeaderScrollPaneView extends JTable {
 
 	static final Logger log = Logger.getLogger(TableRowHeaderScrollPaneView.class);
-	static final Logger logger = log;
 	private static final long serialVersionUID = 5407307501662959803L;
 	final JTable mTable;
 	private final boolean mbTrackRowHeights;
@@ -104,8 +103,6 @@ public class TableRowHeaderScrollPaneView extends JTable {
 		});
 	}
 	
-	final void updateRowHeader() { refreshRowHeaders(); }
-
 	final void refreshRowHeaders() {
 		
 		TableModel model = getModel();

@@ -26,7 +26,7 @@ class ToggleEnableListener implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
         // Enablement is updated before the modified flag is set, so listeners see the new enabled
         // state.
-        DirectorySearchSetupPanel.setComponentsEnabled(toggle, components);
+        panel.setComponentsEnabled(toggle, refreshOwner, components);
         panel.mModificationHelper.setModified();
     }
 }

@@ -76,7 +76,6 @@ public class XmlTextArea extends JTextPane
     }
 
     public final void addValidationListener(XmlValidationListener pListener) { mListeners.add(pListener); }
-    public final void removeValidationListener(XmlValidationListener pListener) { mListeners.remove(pListener); }
 
     /** @return the schema the content is checked against; null checks well-formedness only */
     public final Schema getSchema() { return mSchema; }

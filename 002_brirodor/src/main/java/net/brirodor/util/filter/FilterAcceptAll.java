@@ -7,11 +7,21 @@ package net.brirodor.util.filter;
  */
 public final class FilterAcceptAll<T> extends FilterBase<T> {
 
+    //
+    //
+    // public constructors
+    //
+    //
 
     /** Constructs the filter. */
     public FilterAcceptAll() {
     }
 
+    //
+    //
+    // protected override methods
+    //
+    //
 
     @Override
     protected boolean isAcceptable(final T pElement) {

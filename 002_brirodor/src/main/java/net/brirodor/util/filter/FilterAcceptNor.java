@@ -7,6 +7,11 @@ package net.brirodor.util.filter;
  */
 public final class FilterAcceptNor<T> extends FilterCombinationBase<T> {
 
+    //
+    //
+    // public constructors
+    //
+    //
 
     /**
      * Constructs the combination of {@code pFilters}.
@@ -19,6 +24,11 @@ public final class FilterAcceptNor<T> extends FilterCombinationBase<T> {
         super(pFilters);
     }
 
+    //
+    //
+    // protected override methods
+    //
+    //
 
     @Override
     protected boolean isAcceptable(final T pElement) {

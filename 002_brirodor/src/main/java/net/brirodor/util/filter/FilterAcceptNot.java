@@ -9,6 +9,11 @@ import net.brirodor.util.ArgumentTool;
  */
 public final class FilterAcceptNot<T> extends FilterBase<T> {
 
+    //
+    //
+    // public constructors
+    //
+    //
 
     /**
      * Constructs the negation of {@code pFilter}.
@@ -19,12 +24,22 @@ public final class FilterAcceptNot<T> extends FilterBase<T> {
         filter = ArgumentTool.nonNullArgument(pFilter, "pFilter");
     }
 
+    //
+    //
+    // protected override methods
+    //
+    //
 
     @Override
     protected boolean isAcceptable(final T pElement) {
         return !filter.accept(pElement);
     }
 
+    //
+    //
+    // private immediate data
+    //
+    //
 
     /** The negated filter. */
     private final Filter<T> filter;

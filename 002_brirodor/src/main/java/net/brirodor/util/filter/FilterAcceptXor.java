@@ -9,6 +9,11 @@ import net.brirodor.util.ArgumentTool;
  */
 public final class FilterAcceptXor<T> extends FilterBase<T> {
 
+    //
+    //
+    // public constructors
+    //
+    //
 
     /**
      * Constructs the exclusive or of two filters.
@@ -21,12 +26,22 @@ public final class FilterAcceptXor<T> extends FilterBase<T> {
         second = ArgumentTool.nonNullArgument(pSecond, "pSecond");
     }
 
+    //
+    //
+    // protected override methods
+    //
+    //
 
     @Override
     protected boolean isAcceptable(final T pElement) {
         return first.accept(pElement) != second.accept(pElement);
     }
 
+    //
+    //
+    // private immediate data
+    //
+    //
 
     /** The first filter. */
     private final Filter<T> first;

@@ -9,6 +9,11 @@ import net.brirodor.util.ArgumentTool;
  */
 abstract class FilterCombinationBase<T> extends FilterBase<T> {
 
+    //
+    //
+    // protected constructors
+    //
+    //
 
     /**
      * Stores a copy of {@code pFilters}.
@@ -26,6 +31,11 @@ abstract class FilterCombinationBase<T> extends FilterBase<T> {
         }
     }
 
+    //
+    //
+    // protected final methods
+    //
+    //
 
     /**
      * Returns the combined filters; callers must not change the array.
@@ -36,6 +46,11 @@ abstract class FilterCombinationBase<T> extends FilterBase<T> {
         return filters;
     }
 
+    //
+    //
+    // private immediate data
+    //
+    //
 
     /** The combined filters. */
     private final Filter<T>[] filters;

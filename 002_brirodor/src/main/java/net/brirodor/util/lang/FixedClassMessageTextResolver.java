@@ -30,14 +30,6 @@ public class FixedClassMessageTextResolver extends TextResolverImplBase
 
    /**
     * @param pFixedClass class whose package resources are searched first
-    */
-   public FixedClassMessageTextResolver(Class pFixedClass)
-   {
-      this(pFixedClass, null);
-   }
-
-   /**
-    * @param pFixedClass class whose package resources are searched first
     * @param pParent resolver asked for keys found nowhere else; may be
     * {@code null}
     */
@@ -45,22 +37,6 @@ public class FixedClassMessageTextResolver extends TextResolverImplBase
    {
       fixedClass = ArgumentTool.nonNullArgument(pFixedClass, "pFixedClass");
       parent = pParent;
-   }
-
-   /**
-    * @return the class whose package resources are searched first
-    */
-   public final Class getFixedClass()
-   {
-      return fixedClass;
-   }
-
-   /**
-    * @return the parent resolver, or {@code null}
-    */
-   public final TextResolver getParent()
-   {
-      return parent;
    }
 
    @Override

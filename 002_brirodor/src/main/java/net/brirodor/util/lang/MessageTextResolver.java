@@ -60,7 +60,7 @@ public class MessageTextResolver extends TextResolverImplBase
     * Returns the package name of pClass ("" for the default package), also
     * for arrays and nested classes.
     */
-   protected static String getPackageName(Class pClass)
+   private static String getPackageName(Class pClass)
    {
       Class aClass = pClass;
       while (aClass.isArray())

@@ -3,14 +3,12 @@ package net.brirodor.util.validation;
 import net.brirodor.util.ArgumentTool;
 
 /**
- * Thrown by {@link Validatable#validate()} when the object is not valid;
- * carries the {@link ValidationInfo} that says why.
+ * Thrown by {@link ValidatableBase#validate()} when the object is not valid;
+ * its message lists the {@link ValidationItem items} of the {@link ValidationInfo}.
  */
 public class ValidationException extends Exception
 {
     private static final long serialVersionUID = 2947613045528196374L;
-
-    private final ValidationInfo mValidationInfo;
 
     /**
      * create exception for the given validation result
@@ -20,15 +18,6 @@ public class ValidationException extends Exception
     public ValidationException(ValidationInfo pValidationInfo)
     {
         super(buildMessage(ArgumentTool.nonNullArgument(pValidationInfo, "pValidationInfo")));
-        mValidationInfo = pValidationInfo;
-    }
-
-    /**
-     * @return the result of the failed validation
-     */
-    public final ValidationInfo getValidationInfo()
-    {
-        return mValidationInfo;
     }
 
     private static String buildMessage(ValidationInfo pValidationInfo)

@@ -2,7 +2,6 @@ package net.brirodor.util.xml;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Reader;
 import java.net.URL;
 
 import javax.xml.XMLConstants;
@@ -17,7 +16,6 @@ import net.brirodor.util.ArgumentTool;
 import net.brirodor.util.Logger;
 
 import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -33,7 +31,7 @@ import org.xml.sax.SAXException;
 public final class XmlSchemaTool
 {
     /** default extension of schema files: '.xsd' */
-    public static final String SCHEMA_EXTENSION = ".xsd";
+    private static final String SCHEMA_EXTENSION = ".xsd";
 
     private static final Logger logger = Logger.getLogger(XmlSchemaTool.class);
 
@@ -93,7 +91,7 @@ public final class XmlSchemaTool
      * @throws IOException if the schema resource is missing or cannot be read
      * @throws SAXException if the resource is not a valid schema
      */
-    public static Schema loadSchema(Class pClass, String pSchemaName) throws IOException, SAXException
+    private static Schema loadSchema(Class pClass, String pSchemaName) throws IOException, SAXException
     {
         final URL url = pClass.getResource(pSchemaName);
         if (url == null)
@@ -122,7 +120,7 @@ public final class XmlSchemaTool
      *
      * @param pResourceClasses classes beside which included schemas are searched
      */
-    public static SchemaFactory newSchemaFactory(Class... pResourceClasses)
+    private static SchemaFactory newSchemaFactory(Class... pResourceClasses)
     {
         final SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
         factory.setErrorHandler(XmlErrorHandler.STRICT);
@@ -174,31 +172,6 @@ public final class XmlSchemaTool
         ArgumentTool.nonNullArgument(pSchema, "pSchema");
         ArgumentTool.nonNullArgument(pStream, "pStream");
         return newDocumentBuilder(pSchema).parse(pStream);
-    }
-
-    /**
-     * Parses <code>pReader</code> and validates it against <code>pSchema</code>.
-     * The reader is not closed.
-     *
-     * @see #parseValidated(Schema, InputStream)
-     */
-    public static Document parseValidated(Schema pSchema, Reader pReader) throws IOException, SAXException
-    {
-        ArgumentTool.nonNullArgument(pSchema, "pSchema");
-        ArgumentTool.nonNullArgument(pReader, "pReader");
-        return newDocumentBuilder(pSchema).parse(new InputSource(pReader));
-    }
-
-    /**
-     * Parses <code>pSource</code> and validates it against <code>pSchema</code>.
-     *
-     * @see #parseValidated(Schema, InputStream)
-     */
-    public static Document parseValidated(Schema pSchema, InputSource pSource) throws IOException, SAXException
-    {
-        ArgumentTool.nonNullArgument(pSchema, "pSchema");
-        ArgumentTool.nonNullArgument(pSource, "pSource");
-        return newDocumentBuilder(pSchema).parse(pSource);
     }
 
     /**

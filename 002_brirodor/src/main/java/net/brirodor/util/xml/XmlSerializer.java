@@ -37,14 +37,13 @@ import org.w3c.dom.Node;
 public final class XmlSerializer
 {
     /** default encoding: UTF-8 */
-    public static final String DEFAULT_ENCODING = "UTF-8";
+    private static final String DEFAULT_ENCODING = "UTF-8";
 
-    /** default indentation of one level: two spaces */
-    public static final String DEFAULT_INDENT = "  ";
+    /** indentation of one level: two spaces */
+    private static final String INDENT = "  ";
 
     private String encoding = DEFAULT_ENCODING;
     private String lineEnding = System.getProperty("line.separator", "\n");
-    private String indent = DEFAULT_INDENT;
     private boolean compactFormat;
     private boolean omitXMLDeclaration;
 
@@ -69,12 +68,6 @@ public final class XmlSerializer
         compactFormat = pCompactFormat;
     }
 
-    /** @return the encoding named in the declaration and used for streams */
-    public String getEncoding()
-    {
-        return encoding;
-    }
-
     /**
      * @param pEncoding name of the character encoding, e.g. "UTF-8"
      * @throws IllegalArgumentException if the encoding is not supported
@@ -89,46 +82,16 @@ public final class XmlSerializer
         encoding = pEncoding;
     }
 
-    /** @return the line ending written by pretty printing */
-    public String getLineEnding()
-    {
-        return lineEnding;
-    }
-
     /** @param pLineEnding line ending written by pretty printing, e.g. "\n" */
     public void setLineEnding(String pLineEnding)
     {
         lineEnding = ArgumentTool.nonNullArgument(pLineEnding, "pLineEnding");
     }
 
-    /** @return the indentation of one level */
-    public String getIndent()
-    {
-        return indent;
-    }
-
-    /** @param pIndent indentation of one level, e.g. a tab */
-    public void setIndent(String pIndent)
-    {
-        indent = ArgumentTool.nonNullArgument(pIndent, "pIndent");
-    }
-
-    /** @return <code>true</code> if no formatting whitespace is added */
-    public boolean isCompactFormat()
-    {
-        return compactFormat;
-    }
-
     /** @param pCompactFormat <code>true</code> to add no formatting whitespace */
     public void setCompactFormat(boolean pCompactFormat)
     {
         compactFormat = pCompactFormat;
-    }
-
-    /** @return <code>true</code> if the XML declaration is left out */
-    public boolean isOmitXMLDeclaration()
-    {
-        return omitXMLDeclaration;
     }
 
     /** @param pOmitXMLDeclaration <code>true</code> to leave out the XML declaration */
@@ -139,7 +102,7 @@ public final class XmlSerializer
 
     /**
      * Writes <code>pNode</code> (a document or any other node) to
-     * <code>pOutput</code> in the {@link #getEncoding() encoding}. The stream is
+     * <code>pOutput</code> in the {@link #setEncoding(String) encoding}. The stream is
      * flushed, not closed.
      *
      * @throws IOException on error writing
@@ -153,7 +116,7 @@ public final class XmlSerializer
 
     /**
      * Writes <code>pNode</code> (a document or any other node) to
-     * <code>pWriter</code>; the declaration names the {@link #getEncoding()
+     * <code>pWriter</code>; the declaration names the {@link #setEncoding(String)
      * encoding}. The writer is flushed, not closed.
      *
      * @throws IOException on error writing
@@ -179,23 +142,6 @@ public final class XmlSerializer
         {
             encoder = null;
         }
-    }
-
-    /**
-     * @return <code>pNode</code> written as a string
-     */
-    public String serializeToString(Node pNode)
-    {
-        final java.io.StringWriter writer = new java.io.StringWriter();
-        try
-        {
-            serialize(pNode, writer);
-        }
-        catch (IOException exc)
-        {
-            throw new IllegalStateException("unexpected I/O error writing to a string", exc);
-        }
-        return writer.toString();
     }
 
     // ---------------------------------------------------------------------------
@@ -424,7 +370,7 @@ public final class XmlSerializer
     {
         for (int i = 0; i < pDepth; i++)
         {
-            pWriter.write(indent);
+            pWriter.write(INDENT);
         }
     }
 

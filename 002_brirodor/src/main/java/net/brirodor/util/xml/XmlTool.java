@@ -4,15 +4,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
  * Utility methods for DOM trees and XML text:
  * <ul>
  *  <li>escaping and unescaping of text ({@link #encode(String)}, {@link #decode(String)})</li>
- *  <li>navigating child elements ({@link #getFirstChildElement(Node)},
- *      {@link #getNextSiblingElement(Node)})</li>
  *  <li>removing formatting whitespace ({@link #normalizeSpace(Node)})</li>
  *  <li>the standard header and end comments of written files
  *      ({@link #getXmlFileHeader(String, String, String, String, String)},
@@ -22,7 +19,7 @@ import org.w3c.dom.Node;
 public final class XmlTool
 {
     /** text of the comment closing a written file */
-    public static final String EOF_COMMENT = " end of file ";
+    private static final String EOF_COMMENT = " end of file ";
 
     private XmlTool()
     {
@@ -148,36 +145,6 @@ public final class XmlTool
             pos = end + 1;
         }
         return result.toString();
-    }
-
-    /**
-     * @param pNode parent node; <code>null</code> yields <code>null</code>
-     * @return the first child of <code>pNode</code> that is an {@link Element},
-     *         or <code>null</code> if there is none
-     */
-    public static Element getFirstChildElement(Node pNode)
-    {
-        Node child = (pNode == null ? null : pNode.getFirstChild());
-        while (child != null && child.getNodeType() != Node.ELEMENT_NODE)
-        {
-            child = child.getNextSibling();
-        }
-        return (Element) child;
-    }
-
-    /**
-     * @param pNode node whose siblings are searched; <code>null</code> yields <code>null</code>
-     * @return the next sibling of <code>pNode</code> that is an {@link Element},
-     *         or <code>null</code> if there is none
-     */
-    public static Element getNextSiblingElement(Node pNode)
-    {
-        Node sibling = (pNode == null ? null : pNode.getNextSibling());
-        while (sibling != null && sibling.getNodeType() != Node.ELEMENT_NODE)
-        {
-            sibling = sibling.getNextSibling();
-        }
-        return (Element) sibling;
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.validation.Schema;
@@ -22,6 +23,7 @@ import net.brirodor.util.xml.testdata.Probe;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
@@ -42,14 +44,15 @@ public class XmlSchemaToolTest
         Schema schema = XmlSchemaTool.loadValidClassSchema(Probe.class);
         Document doc = XmlSchemaTool.parseValidated(schema,
             xml("<probe>\n  <item name='a'/>\n  <item name='b' kind='x'/>\n</probe>"));
-        Element first = XmlTool.getFirstChildElement(doc.getDocumentElement());
+        NodeList items = doc.getDocumentElement().getElementsByTagName("item");
+        assertEquals(2, items.getLength());
+        Element first = (Element) items.item(0);
         assertEquals("a", first.getAttribute("name"));
         // default from the schema, not written in the document
         assertEquals("plain", first.getAttribute("kind"));
         assertFalse(first.getAttributeNode("kind").getSpecified());
-        Element second = XmlTool.getNextSiblingElement(first);
+        Element second = (Element) items.item(1);
         assertEquals("x", second.getAttribute("kind"));
-        assertEquals(null, XmlTool.getNextSiblingElement(second));
     }
 
     @Test
@@ -89,11 +92,18 @@ public class XmlSchemaToolTest
         XmlSerializer ser = new XmlSerializer(false);
         ser.setLineEnding("\n");
         ser.setOmitXMLDeclaration(true);
-        assertEquals("<a>\n  <b x=\"1&amp;2\">t&lt;</b>\n  <c/>\n</a>\n", ser.serializeToString(doc));
+        assertEquals("<a>\n  <b x=\"1&amp;2\">t&lt;</b>\n  <c/>\n</a>\n", serialize(ser, doc));
         ser.setCompactFormat(true);
-        assertEquals("<a><b x=\"1&amp;2\">t&lt;</b><c/></a>", ser.serializeToString(doc));
+        assertEquals("<a><b x=\"1&amp;2\">t&lt;</b><c/></a>", serialize(ser, doc));
         assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;", XmlTool.encode("<a href=\"x\">&"));
         assertEquals("<a href=\"x\">&A", XmlTool.decode("&lt;a href=&quot;x&quot;&gt;&amp;&#65;"));
+    }
+
+    private static String serialize(XmlSerializer pSerializer, Document pDocument) throws Exception
+    {
+        StringWriter writer = new StringWriter();
+        pSerializer.serialize(pDocument, writer);
+        return writer.toString();
     }
 
     @Test

@@ -48,16 +48,6 @@ public final class AsnBerDecodingContextImpl extends AsnDecodingContextBase impl
     }
 
     @Override
-    public boolean isDecodeToFloatIfPossible() {
-        return this.input.isDecodeToFloatIfPossible();
-    }
-
-    @Override
-    public boolean isKeepOriginalRealEncoding() {
-        return this.input.isKeepOriginalRealEncoding();
-    }
-
-    @Override
     public ReadOnlyStack<AsnBerNode> getOpenTagNodes() {
         return this.openTagNodes;
     }

@@ -12,10 +12,6 @@ public interface AsnBerDecodingContextInfo extends AsnDecodingContextInfo {
 
     boolean isTruncateChildLength();
 
-    boolean isDecodeToFloatIfPossible();
-
-    boolean isKeepOriginalRealEncoding();
-
     /**
      * Returns the constructed nodes being decoded, the innermost on top; empty while a PDU's own
      * node is met.

@@ -10,28 +10,14 @@ public class AsnBerException extends AsnException {
 
     private static final long serialVersionUID = 2470911566281045627L;
 
-    /** byte offset in the BER input, counted from 0 */
-    private final long offset;
-
     // ctors
 
     public AsnBerException(long pOffset, String pMessage) {
         super(formatMessage(pOffset, pMessage));
-        this.offset = pOffset;
     }
 
     public AsnBerException(long pOffset, String pMessage, Throwable pCause) {
         super(formatMessage(pOffset, pMessage), pCause);
-        this.offset = pOffset;
-    }
-
-    // public
-
-    /**
-     * Returns the byte offset in the BER input at which the problem was found.
-     */
-    public final long getOffset() {
-        return this.offset;
     }
 
     // private

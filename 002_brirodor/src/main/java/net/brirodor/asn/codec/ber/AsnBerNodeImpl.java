@@ -52,11 +52,4 @@ public final class AsnBerNodeImpl implements AsnBerNode {
         return this.value;
     }
 
-    // Object
-
-    @Override
-    public String toString() {
-        return "offset " + this.offset + ", tag " + this.tag + ", length " + this.length + ": " + this.value;
-    }
-
 }

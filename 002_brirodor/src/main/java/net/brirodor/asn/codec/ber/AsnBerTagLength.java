@@ -6,8 +6,6 @@ package net.brirodor.asn.codec.ber;
  */
 public interface AsnBerTagLength {
 
-    boolean isDefinite();
-
     boolean isIndefinite();
 
     /**

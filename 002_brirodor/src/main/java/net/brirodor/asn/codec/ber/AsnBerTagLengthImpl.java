@@ -24,11 +24,6 @@ public final class AsnBerTagLengthImpl implements AsnBerTagLength {
     // AsnBerTagLength
 
     @Override
-    public boolean isDefinite() {
-        return this.definite;
-    }
-
-    @Override
     public boolean isIndefinite() {
         return !this.definite;
     }
