@@ -9,4 +9,9 @@ public interface ProgressAbortHandler
      * @param pProvider provider to add
      */
     void addProgressAbortProvider(ProgressAbortProvider pProvider);
+
+    /**
+     * @param pProvider provider to remove
+     */
+    void removeProgressAbortProvider(ProgressAbortProvider pProvider);
 }

@@ -15,6 +15,12 @@ public interface ReadOnlyMap<K, V> extends ReadOnlyMapBase<K, V> {
     boolean containsKey(Object pKey);
 
     /**
+     * @param pValue the value to look for
+     * @return <code>true</code> if the map holds an equal value
+     */
+    boolean containsValue(Object pValue);
+
+    /**
      * @param pKey the key to look for
      * @return the value of the key, or <code>null</code> if there is none
      */

@@ -6,4 +6,10 @@ package net.brirodor.util;
  * @param <T> the item type
  */
 public interface ReadOnlySet<T> extends ReadOnlyCollection<T> {
+
+    /**
+     * @param pItem the item to look for
+     * @return <code>true</code> if the set holds an equal item
+     */
+    boolean contains(Object pItem);
 }

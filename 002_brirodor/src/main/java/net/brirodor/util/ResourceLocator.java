@@ -19,6 +19,11 @@ public interface ResourceLocator
     InputStream open(String pName) throws IOException;
 
     /**
+     * Gets the name that {@link #open} would use for the given name.
+     */
+    String getNameToOpen(String pName);
+
+    /**
      * Gets a locator that resolves names relative to the given location, for example the file
      * just opened.
      */

@@ -5,4 +5,17 @@ package net.brirodor.util;
  */
 public interface TimerJob
 {
+    /**
+     * Runs the job.
+     *
+     * @throws TimerException if the job failed
+     */
+    void execute() throws TimerException;
+
+    /**
+     * Deals with an error of a run that could not be passed to the caller.
+     *
+     * @param pException the error
+     */
+    void handleException(TimerException pException);
 }

@@ -13,6 +13,21 @@ import java.util.Locale;
 public interface TextResolver
 {
    /**
+    * Returns the text for pIdentifier in the context of pContext, using the
+    * default locale.
+    *
+    * @param pContext class whose package holds the resources; may be
+    * {@code null} where the implementation allows it
+    * @param pIdentifier key of the text, not empty
+    *
+    * @return the text pattern, never {@code null}
+    *
+    * @throws IllegalArgumentException if pIdentifier is empty
+    */
+   String getString(Class pContext, String pIdentifier)
+      throws IllegalArgumentException;
+
+   /**
     * Returns the text for pIdentifier in the context of pContext, using
     * pLocale.
     *

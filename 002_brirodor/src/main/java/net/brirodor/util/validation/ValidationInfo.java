@@ -9,7 +9,7 @@ import net.brirodor.util.ReadOnlyList;
  * An object is valid if there are none.
  *
  * @see ValidationInfoImpl
- * @see ValidatableBase#getValidationInfo()
+ * @see Validatable#getValidationInfo()
  */
 public interface ValidationInfo extends Serializable
 {
