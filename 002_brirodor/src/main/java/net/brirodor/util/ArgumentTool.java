@@ -145,6 +145,19 @@ public final class ArgumentTool {
 
     /**
      * @param pValue the value to check
+     * @param pName  the name of the argument
+     * @return the value
+     * @throws IllegalArgumentException if the value is negative
+     */
+    public static long nonNegativeValue(final long pValue, final String pName) {
+        if (pValue < 0L) {
+            throw fail(pName, "is negative: " + pValue);
+        }
+        return pValue;
+    }
+
+    /**
+     * @param pValue the value to check
      * @return the value
      * @throws IllegalArgumentException if the value is negative
      */
@@ -189,6 +202,20 @@ public final class ArgumentTool {
     public static int valueInRange(final int pValue, final int pMin, final int pMax, final String pName) {
         if (pValue < pMin || pValue > pMax) {
             throw fail(pName, "is out of range [" + pMin + ", " + pMax + "]: " + pValue);
+        }
+        return pValue;
+    }
+
+    /**
+     * @param pValue the value to check
+     * @param pMin   the smallest allowed value
+     * @param pMax   the largest allowed value
+     * @return the value
+     * @throws IllegalArgumentException if the value is outside <code>[pMin, pMax]</code>
+     */
+    public static long valueInRange(final long pValue, final long pMin, final long pMax) {
+        if (pValue < pMin || pValue > pMax) {
+            throw fail(null, "is out of range [" + pMin + ", " + pMax + "]: " + pValue);
         }
         return pValue;
     }

@@ -490,6 +490,16 @@ public final class StringTool {
     }
 
     /**
+     * @param pValue     the value, taken as unsigned 64 bits
+     * @param pMinDigits the least number of digits; shorter numbers get leading zeros
+     * @param pPrefix    <code>true</code> to start with <code>0x</code>
+     * @return the value in lower case hexadecimal digits
+     */
+    public static String toHexString(final long pValue, final int pMinDigits, final boolean pPrefix) {
+        return appendHex(new StringBuilder(), Long.toHexString(pValue), pMinDigits, pPrefix).toString();
+    }
+
+    /**
      * Appends a value as by {@link #toHexString(int, int, boolean)}.
      *
      * @return <code>pTarget</code>
