@@ -1550,6 +1550,9 @@ public abstract class Application extends ApplicationPrintHelper {
 	// ========================================================================
 	// user interaction
 	// ========================================================================
+	/** Reader of all user input from System.in, made on first use. */
+	private BufferedReader stdInReader;
+
 	/**
 	 * Waits for enter key from user.
 	 * 
@@ -1563,9 +1566,12 @@ public abstract class Application extends ApplicationPrintHelper {
 		}
 
 		try {
-			// A new reader is created on every call; readLine returns null at end of input, and
-			// that null is returned.
-			userInput = new BufferedReader( new InputStreamReader( System.in ) ).readLine();
+			// One reader for all calls: a reader per call would read ahead and drop piped input.
+			// readLine returns null at end of input, and that null is returned.
+			if ( stdInReader == null ) {
+				stdInReader = new BufferedReader( new InputStreamReader( System.in ) );
+			}
+			userInput = stdInReader.readLine();
 		} catch ( IOException e ) {
 			// ignored, no input available
 		}

@@ -292,9 +292,8 @@ public class LocaleDialog extends ModalDialog {
         JListItem langItem = (JListItem)mLanguages.getSelectedItem();
         JListItem countryItem = (JListItem)mCountries.getSelectedItem();
         String langKey = (String)langItem.getListItem();
-        // This throws if the country box has no selection, which is what an empty country list
-        // leaves. Both refreshDemoLabels and the OK path reach this.
-        String countryKey = (String)countryItem.getListItem();
+        // An empty country list leaves no selection, which is taken as no country key.
+        String countryKey = (countryItem != null) ? (String)countryItem.getListItem() : null;
         Locale selectedLocale;
         // An empty or null country key gives a language-only Locale rather than one with an empty
         // country.

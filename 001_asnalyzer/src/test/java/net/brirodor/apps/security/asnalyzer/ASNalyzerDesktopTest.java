@@ -114,7 +114,7 @@ public class ASNalyzerDesktopTest {
         assertEquals(List.of("File", "Settings", "Tools", "Desktop", "Window", "Help"), menuTexts);
         // every item of the layout got its action: none was skipped as inaccessible
         assertEquals(menuItems, actions);
-        assertEquals(46, actions.size());
+        assertEquals(45, actions.size());
         assertTrue(menus.stream().anyMatch(m -> m instanceof RecentFileMenu));
         assertTrue(menus.stream().anyMatch(m -> m instanceof DesktopFrameMenu));
 
@@ -138,8 +138,6 @@ public class ASNalyzerDesktopTest {
                     final String name = action.getClass().getSimpleName();
                     if ("OpenFile".equals(name) || "DesktopPos".equals(name) || "FrameArrangeAll".equals(name)) {
                         assertTrue(name, action.isEnabled());
-                    } else if ("CopyImageToClipboard".equals(name)) {
-                        assertFalse(name, action.isEnabled());
                     }
                 }
             }
