@@ -527,9 +527,9 @@ public abstract class Application extends ApplicationPrintHelper {
 							String userInput = waitForUserInput( getMessage( Application.class,
 									"quit_query", "" ) );
 
-							// When readLine returns null, at end of input, equalsIgnoreCase gives
-							// false, so repeat stays true and the loop asks again.
-							repeat = !userQuit.equalsIgnoreCase( userInput );
+							// When readLine returns null, at end of input, repeat becomes false
+							// and the loop ends.
+							repeat = ( userInput != null ) && !userQuit.equalsIgnoreCase( userInput );
 						}
 					}
 				} while ( repeat );

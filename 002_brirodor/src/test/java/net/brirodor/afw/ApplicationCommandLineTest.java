@@ -102,6 +102,14 @@ public class ApplicationCommandLineTest {
 		assertTrue( dump.out, dump.out.contains( "running with in.txt" ) );
 	}
 
+	@Test( timeout = 120000 )
+	public void loopEndsAtTheEndOfInput() throws Exception {
+		// standard input is closed, so the quit query reads the end of the input
+		Run loop = run( "-input", "x", "-loop" );
+		assertEquals( loop.err, 0, loop.exitCode );
+		assertEquals( loop.out, loop.out.indexOf( "running with x" ), loop.out.lastIndexOf( "running with x" ) );
+	}
+
 	@Test
 	public void refusesWrongOptionsAndKeepsSettings() throws Exception {
 		Run unknown = run( "-nope" );
