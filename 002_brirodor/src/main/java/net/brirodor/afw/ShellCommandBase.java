@@ -168,7 +168,7 @@ public abstract class ShellCommandBase
     final String lsCommand = getCommandName(pStatement);
     // The length is compared against the lower-cased name, so this assumes the statement starts
     // directly with the command name and lower-casing keeps its length.
-    if (lsCommand.length() < pStatement.length())
+    if (lsCommand.length() + 1 < pStatement.length())
       return pStatement.substring(lsCommand.length() + 1);
     else
       return null;
