@@ -33,10 +33,12 @@ public final class ShellCommandReaderSingleLine
     throws IOException
   {
     String lsStatement = reader.readLine();
+    while (lsStatement != null && lsStatement.trim().length() == 0)
+      lsStatement = reader.readLine();
     if (lsStatement != null)
     {
       lsStatement = lsStatement.trim();
-      // Blank lines also return null, so a caller cannot tell a blank line from end of input.
+      // Blank lines are skipped above, so null is returned only at end of input.
       if (lsStatement.length() == 0)
         lsStatement = null;
       else

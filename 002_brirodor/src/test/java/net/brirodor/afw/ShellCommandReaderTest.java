@@ -39,8 +39,7 @@ public class ShellCommandReaderTest {
   public void singleLineReaderMakesEachLineAStatement() throws Exception {
     ShellCommandReader in = new ShellCommandReaderSingleLine(new StringReader("echo a; b\n\n  last  \n"));
     assertEquals("echo a; b;", in.getNextStatement());
-    // a blank line reads like the end of the input
-    assertNull(in.getNextStatement());
+    // a blank line is skipped, so only the end of the input gives null
     assertEquals("last;", in.getNextStatement());
     assertNull(in.getNextStatement());
   }
