@@ -212,7 +212,7 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber {
                         } else {
                             // A BigInteger on the right here means the right side is larger than
                             // any long, so the ordering stays correct.
-                            result = ((BigInteger) this.largeValue).compareTo((BigInteger) largeRight);
+                            result = BigInteger.valueOf(((Long) this.largeValue).longValue()).compareTo((BigInteger) largeRight);
                         }
                     }
                 } else {
