@@ -546,38 +546,49 @@ public final class AsnBerEncoderImpl extends AsnEncoderBase
             }
 
             // segments of a constructed BIT STRING are BIT STRINGs, all others OCTET STRINGs
-            AsnTag typeTag = rootTag.getTagNumber().getValueAsInt() == 3 ?
+            boolean bitString = rootTag.getTagNumber().getValueAsInt() == 3;
+            AsnTag typeTag = bitString ?
                 AsnTags.BIT_STRING : AsnTags.OCTET_STRING;
+            // Each BIT STRING segment starts with its own unused-bits octet: the content's first
+            // octet for the last segment and zero for all others.
+            int lead = bitString ? 1 : 0;
 
             // Index where the outer header will be inserted once the total inner size is known.
             int nof = pTarget.size();
             // Null content counts as empty, giving a constructed value with no segments.
             int size = pContent == null ? 0 : pContent.length;
 
-            int off = 0;
-            int toCopy = segmentSize;
-            int sizeCopy = size;
-            // Starts at the raw content size; each segment's tag and length bytes are added, so
-            // with segment size 1000, 2500 octets give three segments and 2500 + 3 + 3 + 2 = 2508
-            // bytes.
-            int sizeToEncode = size;
-            while (sizeCopy > 0)
+            int off = size > 0 ? lead : 0;
+            int toCopy = bitString ? Math.max(1, segmentSize - 1) : segmentSize;
+            int sizeCopy = size - off;
+            // Starts at the content size without a leading unused-bits octet; each segment's tag
+            // and length bytes are added, so with segment size 1000, 2500 octets give three
+            // segments and 2500 + 3 + 3 + 2 = 2508 bytes.
+            int sizeToEncode = sizeCopy;
+            // An empty BIT STRING still gets one segment, holding only its unused-bits octet.
+            boolean segmentDue = off > 0;
+            while (sizeCopy > 0 || segmentDue)
             {
+                segmentDue = false;
                 if (sizeCopy < toCopy)
                 {
                     toCopy = sizeCopy;
                 }
 
-                byte[] nuBuffer = new byte[toCopy];
-                System.arraycopy(pContent, off, nuBuffer, 0, toCopy);
+                byte[] nuBuffer = new byte[toCopy + lead];
+                if (bitString)
+                {
+                    nuBuffer[0] = sizeCopy == toCopy ? pContent[0] : 0;
+                }
+                System.arraycopy(pContent, off, nuBuffer, lead, toCopy);
                 off += toCopy;
                 sizeCopy -= toCopy;
 
                 // These inner tags are primitive, so this call never segments again.
-                byte[] tl = encodeTagAndLength(typeTag, toCopy);
+                byte[] tl = encodeTagAndLength(typeTag, nuBuffer.length);
                 pTarget.add(tl);
                 pTarget.add(nuBuffer);
-                sizeToEncode += tl.length;
+                sizeToEncode += tl.length + lead;
             }
 
             if (LOG.isDebugEnabled())
@@ -642,8 +653,11 @@ public final class AsnBerEncoderImpl extends AsnEncoderBase
         int numberOfFillBits = len * 8 - pVal.getBitCount();
         byte[] toWrite = new byte[len + 1];
         toWrite[0] = (byte) numberOfFillBits;
-        // Null bits with a length of 0 make arraycopy throw here.
-        System.arraycopy(bits, 0, toWrite, 1, len);
+        // Null bits leave only the unused-bits octet.
+        if (bits != null)
+        {
+            System.arraycopy(bits, 0, toWrite, 1, len);
+        }
         return encodeValueContent(pVal, toWrite, pc);
     }
 
@@ -1045,12 +1059,12 @@ public final class AsnBerEncoderImpl extends AsnEncoderBase
                         int idx1 = text.indexOf('e');
                         int idx2 = text.indexOf('E');
                         boolean withExponent = idx1 >= 0 || idx2 >= 0;
-                        // decimal form NR1 for plain integers, NR3 otherwise
+                        // decimal form NR1 for plain integers, NR3 with an exponent, NR2 otherwise
                         boolean integerOnly = text.indexOf('.') < 0 && !withExponent;
-                        int format = integerOnly ? 1 : 3;
+                        int format = integerOnly ? 1 : withExponent ? 3 : 2;
 
                         buf = new byte[mantissa.length + 1];
-                        // 1 is NR1 and 3 is NR3.
+                        // 1 is NR1, 2 is NR2 and 3 is NR3.
                         buf[0] = (byte) (0x7f & format);
                         System.arraycopy(mantissa, 0, buf, 1, mantissa.length);
                     }
