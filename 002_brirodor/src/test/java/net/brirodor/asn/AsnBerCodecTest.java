@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
+import net.brirodor.asn.codec.ber.AsnBerEncoderImpl;
 import net.brirodor.asn.codec.ber.AsnBerException;
 import net.brirodor.asn.model.AsnTypes;
 import net.brirodor.asn.support.AsnTool;
@@ -27,6 +28,7 @@ import net.brirodor.asn.value.AsnNull;
 import net.brirodor.asn.value.AsnObjectIdentifier;
 import net.brirodor.asn.value.AsnOctetString;
 import net.brirodor.asn.value.AsnPrintableString;
+import net.brirodor.asn.value.AsnReal;
 import net.brirodor.asn.value.AsnSequence;
 import net.brirodor.asn.value.AsnSet;
 import net.brirodor.asn.value.AsnUTCTime;
@@ -205,6 +207,26 @@ public class AsnBerCodecTest {
         assertEquals(4, bits.getBitCount());
         assertArrayEquals(bytes(0xF0), bits.getBits());
         assertEquals(300, ((AsnInteger) pdus.get(1)).getValue().intValue());
+    }
+
+    @Test
+    public void constructedBitStringSegmentsEachStartWithTheirUnusedBitsOctet() throws Exception {
+        // BIT STRING (constructed) { 8 bits 0xAA, 4 bits 0xF0 }: only the last segment has unused bits
+        byte[] ber = concat(bytes(0x23, 0x08), tlv(0x03, 0x00, 0xAA), tlv(0x03, 0x04, 0xF0));
+        AsnBitString bits = (AsnBitString) AsnTool.decodeOne(ber);
+        assertEquals(12, bits.getBitCount());
+        assertArrayEquals(bytes(0xAA, 0xF0), bits.getBits());
+
+        AsnBerEncoderImpl encoder = new AsnBerEncoderImpl();
+        encoder.setConstructedPrimitiveValueSegmentSize(2);
+        assertArrayEquals(ber, encoder.encode(bits));
+    }
+
+    @Test(timeout = 20000)
+    public void binaryRealWithZeroMantissaDecodesToZero() throws Exception {
+        // REAL, binary form, base 2, one exponent octet 0, mantissa 0
+        AsnReal real = (AsnReal) AsnTool.decodeOne(tlv(0x09, 0x80, 0x00, 0x00));
+        assertTrue(real.isZero());
     }
 
     // ======================================================================

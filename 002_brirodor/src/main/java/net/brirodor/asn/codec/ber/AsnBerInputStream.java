@@ -652,6 +652,8 @@ public final class AsnBerInputStream {
             // end-of-contents marker.
             anSegmentEnds[0] = pnLength > 0 ? this.position + pnLength : -1;
             int nSegments = 1;
+            // the unused-bits octet of the last BIT STRING segment read, or -1 before the first
+            int nLastUnusedBits = -1;
 
             AsnTag tag = readNextTag();
             AsnIntegralNumber tagNumber = tag.getTagNumber();
@@ -704,7 +706,15 @@ public final class AsnBerInputStream {
 
                         byte[] an = new byte[nSegmentLength];
                         readFully(an);
-                        buffer.write(an);
+                        if (pnTagNumber == 3 /* BIT STRING */) {
+                            // Each segment starts with its own unused-bits octet; only the last
+                            // one counts for the joined content.
+                            nLastUnusedBits = an[0] & 0xff;
+                            buffer.write(an, 1, an.length - 1);
+                        }
+                        else {
+                            buffer.write(an);
+                        }
                     }
                 }
                 else {
@@ -735,6 +745,12 @@ public final class AsnBerInputStream {
             }
 
             anValue = buffer.toByteArray();
+            if (nLastUnusedBits >= 0) {
+                final byte[] anBits = new byte[anValue.length + 1];
+                anBits[0] = (byte) nLastUnusedBits;
+                System.arraycopy(anValue, 0, anBits, 1, anValue.length);
+                anValue = anBits;
+            }
         }
         else {
             if (pnLength > 0) {
@@ -1217,7 +1233,7 @@ public final class AsnBerInputStream {
                 final int nNumerbLength = nNumber.bitLength();
 
                 boolean blDone = false;
-                if (nBinaryBase == 2 && nFactor == 0) { // no optimization if factor is set or binary base is not two
+                if (nBinaryBase == 2 && nFactor == 0 && nNumber.signum() != 0) { // no optimization if factor is set, binary base is not two or number is zero
                     // The fast paths apply only to base 2 with scaling factor 0, and only when
                     // exponent and number fit the target type's exponent and mantissa widths;
                     // anything else falls back to BigDecimal below.
