@@ -36,8 +36,8 @@ public final class AsnConstraintStringCharset extends AsnConstraintBase {
 	 * A match of either pattern means at least one disallowed character, so a match is the failure
 	 * case.
 	 */
-	private static final String nonNumericPattern = "^.*[^0-9 ].*$";
-	private static final String invalidCharPattern = "^.*[^a-zA-Z0-9 '\\(\\)\\+,\\-\\./:=\\?].*$";
+	private static final String nonNumericPattern = "(?s)^.*[^0-9 ].*$";
+	private static final String invalidCharPattern = "(?s)^.*[^a-zA-Z0-9 '\\(\\)\\+,\\-\\./:=\\?].*$";
 
 	@Override
 	protected final void doValidate(AsnValue pValue, ValidationInfoImpl pInfo) {
