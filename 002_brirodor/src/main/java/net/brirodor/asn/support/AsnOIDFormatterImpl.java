@@ -510,7 +510,7 @@ public class AsnOIDFormatterImpl implements AsnOIDFormatter
 
 															for (int i = 1; i < pNames.length; i++)
 															{
-																			final String currAlias = pNames[i];
+																			final String currAlias = pNames[i].trim();
 																			registerName(oidString, arcPrefix + currAlias);
 															}
 															return true;
