@@ -359,8 +359,8 @@ public abstract class AsnContainerValueBase extends AsnValueBase implements AsnC
      */
     protected void doAssign(Object aOther) {
 
-        // Items are appended to the current ones without clearing them first, so prior items
-        // remain.
+        // Current items are cleared first, so afterwards only copies of the other's items remain.
+        items.clear();
         copyItems(((AsnContainerValueBase)aOther));
     }
 
