@@ -304,9 +304,9 @@ public class AsnReal extends AsnObjectValueBase implements AsnDecimalValue
           }
         else
           {
-          // BigDecimal.equals also checks the scale, so a value of 0.0 (scale 1) does not count as
-          // zero here, even though isPositive and isNegative both report false for it.
-          lResult = BigDecimal.ZERO.equals(lNumber);
+          // BigDecimal.compareTo ignores the scale, so a value of 0.0 (scale 1) counts as zero here,
+          // consistent with isPositive and isNegative.
+          lResult = BigDecimal.ZERO.compareTo((BigDecimal)lNumber) == 0;
           }
         } /* if */
       } /* if */
