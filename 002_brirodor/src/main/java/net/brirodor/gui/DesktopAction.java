@@ -70,16 +70,16 @@ public abstract class DesktopAction extends ResourceAction implements DesktopSta
 	}
 	
 	/**
-	 * Performs the action, unless the event has the same timestamp as the previous one.
+	 * Performs the action, unless the event has the same non-zero timestamp as the previous one.
 	 * 
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final synchronized void actionPerformed(ActionEvent pArgs)
 	{
-		// An event with the same timestamp as the last handled one is skipped, so an event
+		// An event with the same non-zero timestamp as the last handled one is skipped, so an event
 		// delivered twice runs the action once. The method is synchronized, so this check and the
 		// update below happen as one step.
-		if(mnLastEventOccurrence!=pArgs.getWhen())
+		if(pArgs.getWhen()==0 || mnLastEventOccurrence!=pArgs.getWhen())
 		{
 			// The timestamp is recorded before performAction runs. A failed run still counts, and
 			// a repeat of that same event is not retried.
