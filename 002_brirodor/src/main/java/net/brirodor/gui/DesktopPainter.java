@@ -116,7 +116,7 @@ public final class DesktopPainter
         case TILED:
           // Tiles start at the top-left corner and run up to and including the edges, covering a
           // partly visible last row and column.
-          for (y = 0; y <= h; y += ih)
+          for (y = 0; (iw > 0) && (ih > 0) && (y <= h); y += ih)
           { 
             for (x = 0; x <= w; x += iw)
             { 
