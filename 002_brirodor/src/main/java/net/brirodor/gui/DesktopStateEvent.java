@@ -14,8 +14,9 @@ public class DesktopStateEvent extends EventObject
   
   public DesktopStateEvent()
   {
-    // EventObject rejects a null source, so this constructor throws.
-    super(null);
+    // EventObject rejects a null source, so a placeholder is passed and then cleared.
+    super(new Object());
+    source = null;
   } 
 
     
