@@ -268,13 +268,13 @@ public final class DesktopPos extends DesktopAction {
                 pt_loc.x = bounds.x;
                 break;
             case POS_MAX:
-                // Places the right or bottom edge of the window at the width or height of the
-                // screen area.
-                pt_loc.x = bounds.width - desktop.getWidth();
+                // Places the right or bottom edge of the window at the right or bottom edge of
+                // the screen area.
+                pt_loc.x = bounds.x + bounds.width - desktop.getWidth();
                 break;
             case POS_CENTER:
-                // Example: area width 1920 and window width 1000 give x = 460.
-                pt_loc.x = (bounds.width - desktop.getWidth()) / 2;
+                // Example: area width 1920 and window width 1000 give x = 460 past the area origin.
+                pt_loc.x = bounds.x + (bounds.width - desktop.getWidth()) / 2;
                 break;
             // Keep leaves the coordinate from the current location untouched.
             case POS_KEEP:
@@ -288,10 +288,10 @@ public final class DesktopPos extends DesktopAction {
                 pt_loc.y = bounds.y;
                 break;
             case POS_MAX:
-                pt_loc.y = bounds.height - desktop.getHeight();
+                pt_loc.y = bounds.y + bounds.height - desktop.getHeight();
                 break;
             case POS_CENTER:
-                pt_loc.y = (bounds.height - desktop.getHeight()) / 2;
+                pt_loc.y = bounds.y + (bounds.height - desktop.getHeight()) / 2;
                 break;
             case POS_KEEP:
                 break;
