@@ -42,9 +42,10 @@ public final class IndentInAction extends DesktopAction
       else
       {
          int nLinesChanged = 0;
-         // The line holding the selection end is not indented; a selection ending just after a
-         // newline thus leaves the next line alone.
-         for (int nLine = nLineStart; nLine < nLineEnd; nLine ++)
+         // The line holding the selection end is indented only if the selection reaches into it;
+         // a selection ending just after a newline thus leaves the next line alone.
+         int nLineLast = nSelEnd > mTextArea.getLineStartOffset (nLineEnd) ? nLineEnd : nLineEnd - 1;
+         for (int nLine = nLineStart; nLine <= nLineLast; nLine ++)
          {
             nLinesChanged += indentLine (nLine);
          }
