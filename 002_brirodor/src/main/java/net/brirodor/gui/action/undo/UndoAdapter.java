@@ -254,6 +254,10 @@ public final class UndoAdapter extends UndoManager implements UndoableEditListen
 				
 				if (LOG.isDebugEnabled())  LOG.debug("adding (" + pReason + "): " + mLastUndoableEdit);
 				this.addEdit(mLastUndoableEdit);
+				// The unmodified state lay in the discarded redo branch and can no longer be reached.
+				if (mnOperationRepresentingUnmodifiedState > mnCurrentOperation) {
+					mnOperationRepresentingUnmodifiedState = Integer.MIN_VALUE;
+				}
 				// Counts one operation per committed compound, not per document event, so
 				// isModified matches the visible undo steps.
 				mnCurrentOperation++;
@@ -438,9 +442,9 @@ public final class UndoAdapter extends UndoManager implements UndoableEditListen
 	 * The timer for merging changes into undoable edits. */
 	private transient Timer mTimer;
 	/** Mutex used to sync access to {@link #mTimer}. */
-	private final Object        mTimerMutex             = new Object();
+	private final Object        mTimerMutex             = new Object[0];
 	/** Mutex used to sync access to {@link #mLastUndoableEdit}. */
-	private final Object        mEditMutex              = new Object();
+	private final Object        mEditMutex              = new Object[0];
 	/** Time marker used by the merging of edits. */
 	private long                mnTimeOfLastUndoableEdit;
 	/** The edit object into which undoable events are collected. */

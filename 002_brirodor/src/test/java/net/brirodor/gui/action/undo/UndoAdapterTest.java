@@ -76,6 +76,26 @@ public class UndoAdapterTest
 		lAdapter.close();
 	}
 
+	@Test
+	public void anEditAfterUndoingPastTheSavedStateIsModified() throws Exception
+	{
+		final JTextArea lArea = new JTextArea();
+		final UndoAdapter lAdapter = new UndoAdapter();
+		lAdapter.attachTo(lArea);
+		Action lUndo = lArea.getActionMap().get(lArea.getInputMap().get(KeyStroke.getKeyStroke("ctrl Z")));
+		onEdt(new Runnable() { public void run() { lArea.insert("a", 0); } });
+		settle();
+		lAdapter.markAsUnmodified();
+
+		// the new edit drops the redo step back to the saved "a", so that state is gone
+		perform(lUndo, lArea);
+		onEdt(new Runnable() { public void run() { lArea.insert("b", 0); } });
+		settle();
+		assertEquals("b", lArea.getText());
+		assertTrue(lAdapter.isModified());
+		lAdapter.close();
+	}
+
 	private void perform(final Action pAction, final JTextArea pArea) throws Exception
 	{
 		onEdt(new Runnable()
