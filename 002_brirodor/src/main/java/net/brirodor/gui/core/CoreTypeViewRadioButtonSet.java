@@ -146,7 +146,7 @@ public final class CoreTypeViewRadioButtonSet extends CoreTypeViewControlBase {
     box = new Box(orientation != Orientation.VERTICAL ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS);
 
     // With no enum constraint, the box stays empty and radioButtons stays null. The other control
-    // methods here then fail, since they index the arrays without a null check.
+    // methods here then have no buttons to work on.
     if (allowedValues != null) {
       final ButtonGroup group = new ButtonGroup();
       radioButtons = new JRadioButton[allowedValues.length];
@@ -181,9 +181,8 @@ public final class CoreTypeViewRadioButtonSet extends CoreTypeViewControlBase {
 
   @Override
   protected final JComponent getFocusControl() {
-    // This assumes at least one allowed value; an empty enum or a missing constraint makes this
-    // throw.
-    return radioButtons[0];
+    // An empty enum or a missing constraint leaves no button to focus.
+    return (radioButtons == null || radioButtons.length == 0) ? null : radioButtons[0];
   }
 
   @Override
@@ -191,6 +190,7 @@ public final class CoreTypeViewRadioButtonSet extends CoreTypeViewControlBase {
     if (!isUICreated()) return;
 
     CoreTypeValue currentValue = currentValue();
+    if (allowedValues == null) return;
 
     for (int pos = 0; pos < allowedValues.length; pos++) {
       // Matching uses equals, so a current value outside the allowed set leaves every button
@@ -204,6 +204,7 @@ public final class CoreTypeViewRadioButtonSet extends CoreTypeViewControlBase {
     if (!isUICreated()) return;
 
     CoreTypeValue currentValue = currentValue();
+    if (allowedValues == null) return;
     for (int pos = 0; pos < allowedValues.length; pos++) {
       if (radioButtons[pos].isSelected()) {
         CoreTypeValue val = allowedValues[pos];
