@@ -199,8 +199,7 @@ public class NavigationInfoImpl
 
     return EqualTool.equals(mTableOfContents, other.mTableOfContents) &&
       EqualTool.equals(mIndex, other.mIndex) &&
-      EqualTool.equals(mbValid, other.mbValid) &&
-      EqualTool.equals(mAllEntriesFromSameStructure, other.mAllEntriesFromSameStructure);
+      EqualTool.equals(mbValid, other.mbValid);
   }
 
   /**
@@ -222,7 +221,6 @@ public class NavigationInfoImpl
   protected int computeHashCode()
   {
     return HashTool.combine(new int[] { HashTool.compute(mTableOfContents),
-        HashTool.compute(mIndex), HashTool.compute(mbValid),
-        HashTool.compute(mAllEntriesFromSameStructure) });
+        HashTool.compute(mIndex), HashTool.compute(mbValid) });
   }
 }
