@@ -55,8 +55,8 @@ public class MultiFlavorTransferable implements Transferable, ClipboardOwner {
         // The first entry that returns non-null data wins. When every entry returns null, the
         // flavor counts as unsupported.
         for (final ClipboardEntry entry : entries) {
-            // An entry that wraps a Transferable passes the request on unchecked, so an exception
-            // thrown there ends the search.
+            // An entry that wraps a Transferable passes on only the flavors that the Transferable
+            // supports, so any other flavor goes on to the next entry.
             final Object data = entry.getTransferData(pFlavor);
             if (data != null) {
                 return data;
@@ -124,7 +124,7 @@ public class MultiFlavorTransferable implements Transferable, ClipboardOwner {
 
         public final Object getTransferData(final DataFlavor pFlavor) throws UnsupportedFlavorException, IOException {
             if (transferable != null) {
-                return transferable.getTransferData(pFlavor);
+                return transferable.isDataFlavorSupported(pFlavor) ? transferable.getTransferData(pFlavor) : null;
             } else if ((data != null) && flavors[ 0 ].equals(pFlavor)) {
                 // A new stream on each call makes every reader start at the first byte.
                 return new ByteArrayInputStream(data);
