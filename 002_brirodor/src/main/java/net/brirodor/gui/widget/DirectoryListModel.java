@@ -93,9 +93,9 @@ public final class DirectoryListModel extends DirectoryListModelBase
      */
     private void refreshFiles(File pActiveDirectory, boolean pbForce, boolean pbFire)
     {
-        // With no filter or comparator the stored hash is reused, so its absence alone triggers no
-        // reload. The comparator reference check still applies.
-        int filterHash = (mFilter == null ? mnFileFilterHash : mFilter.hashCode());
+        // With no filter the hash is 0, so clearing the filter triggers a reload. With no
+        // comparator the stored hash is reused; the comparator reference check still applies.
+        int filterHash = (mFilter == null ? 0 : mFilter.hashCode());
         GenericFileComparator fileComparator = getFileComparator();
         int compHash = (fileComparator == null ? mnFileComparatorHash : fileComparator.hashCode());
         // A null directory is always ignored. Otherwise the reload happens when forced, when the
