@@ -489,11 +489,11 @@ public class DirectorySearchSetupPanel
     Long minimumSizeFilter = aSettings.getMinimumSizeFilter();
     mMinimumSizeFilterTgl.setSelected(minimumSizeFilter != null);
     if (minimumSizeFilter != null)
-      mMinimumSizeFilterEdit.setValue(minimumSizeFilter);
+      mMinimumSizeFilterEdit.setValue(Double.valueOf(minimumSizeFilter.doubleValue()));
     Long maximumSizeFilter = aSettings.getMaximumSizeFilter();
     mMaximumSizeFilterTgl.setSelected(maximumSizeFilter != null);
     if (maximumSizeFilter != null)
-      mMaximumSizeFilterEdit.setValue(maximumSizeFilter);
+      mMaximumSizeFilterEdit.setValue(Double.valueOf(maximumSizeFilter.doubleValue()));
     String contentFilter = aSettings.getContentFilter();
     mContentFilterTgl.setSelected(contentFilter != null);
     // The content text is applied even when the filter is off; a null filter therefore empties the
