@@ -102,7 +102,12 @@ public abstract class FileEditorHelperBase
                {
                   backup = new File(backup.getAbsolutePath() + ".bak");
                }
-               actual.renameTo(backup);
+               if (!actual.renameTo(backup))
+               {
+                  final File failed = backup;
+                  backup = null;
+                  throw new IOException("Cannot rename " + actual + " to " + failed);
+               }
             }
          }
 
