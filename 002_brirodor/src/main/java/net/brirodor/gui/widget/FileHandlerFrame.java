@@ -118,6 +118,11 @@ public class FileHandlerFrame extends JInternalFrame
             public void internalFrameClosing (final InternalFrameEvent pEvent)
               {
                 FileHandlerFrame.this.saveFrameState();
+              }
+
+            @Override
+            public void internalFrameClosed (final InternalFrameEvent pEvent)
+              {
                 FileHandlerFrame.this.mFileHandler.close();
               }
           });
