@@ -94,6 +94,9 @@ public class FileHandlerRegistryCustom extends FileHandlerRegistryBase {
     }
 
     public FileHandlerType getDefaultHandlerType(File pFile) {
+        if (pFile.isDirectory()) {
+            return super.getDefaultHandlerType(pFile);
+        }
         return getDefaultHandlerType(pFile.getName());
     }
 
@@ -127,6 +130,9 @@ public class FileHandlerRegistryCustom extends FileHandlerRegistryBase {
     }
 
     public FileOperation[] getPossibleOperations(File pFile) {
+        if (pFile.isDirectory()) {
+            return super.getPossibleOperations(pFile);
+        }
         return getPossibleOperations(pFile.getName());
     }
 
@@ -209,6 +215,9 @@ public class FileHandlerRegistryCustom extends FileHandlerRegistryBase {
     }
 
     public FileHandlerType[] getPossibleHandlerTypes(File pFile, FileOperation pOp) {
+        if (pFile.isDirectory()) {
+            return super.getPossibleHandlerTypes(pFile, pOp);
+        }
         return getPossibleHandlerTypes(pFile.getName(), pOp);
     }
 
@@ -233,7 +242,7 @@ public class FileHandlerRegistryCustom extends FileHandlerRegistryBase {
 
         // 1) add the default handler of the file type
         FileHandlerType defaultForType = (FileHandlerType) getDefaultHandlerType(pType);
-        if (!pLookup.containsKey(defaultForType)
+        if (defaultForType != null && !pLookup.containsKey(defaultForType)
                 && defaultForType.isOperationSupported(pOperation)) {
             pSupportedList.add(defaultForType);
             pLookup.put(defaultForType, defaultForType);
