@@ -250,7 +250,7 @@ public class FileOverwriteConfirmationDialog extends ModalDialog {
 
 		// For directories the size columns hold entry counts from list(). That call gives null for
 		// a source that is not a readable directory, so the source must be a directory too.
-		if (pTarget.isDirectory()) { // target is a directory
+		if (pTarget.isDirectory() && pSource.isDirectory()) { // target and source are directories
 			setTitle(getResourceString("title.dir", null));
 			mInfoLabel.setText(mInfoLabelDirMsg.format(new Object[] {
 				tTargetDirName,
