@@ -100,7 +100,9 @@ public class FileSelectionDialog extends JFileChooser
       if (files.length > 0)
       {
         File file = files[0];
-        mDlgProps.setProperty(DIR_PROPERTY_KEY, this.getClass(), null, file.getParentFile().getAbsolutePath());
+        File parentDir = file.getParentFile();
+        if (parentDir != null)
+          mDlgProps.setProperty(DIR_PROPERTY_KEY, this.getClass(), null, parentDir.getAbsolutePath());
       }
     }
 	  
