@@ -406,7 +406,7 @@ public class HtmlBrowserPanel extends JPanel
         {
           result.append(dateFormat.format(new Date(parent.lastModified())));
           result.append("-</td><td><a href='");
-          result.append(parent.toURI());
+          result.append(escapeHtml(parent.toURI().toString()));
           result.append("'>..</a></td></tr>");
         }
         
@@ -424,9 +424,9 @@ public class HtmlBrowserPanel extends JPanel
               result.append("-");
 
             result.append("</td><td><a href='");
-            result.append(current.toURI());
+            result.append(escapeHtml(current.toURI().toString()));
             result.append("'>");
-            result.append(current.getName());
+            result.append(escapeHtml(current.getName()));
             if (current.isDirectory())
               result.append("/");
             result.append("</a></td></tr>");
@@ -441,6 +441,13 @@ public class HtmlBrowserPanel extends JPanel
     }
     
     return null;
+  }
+
+  /** escapes the characters that carry meaning in HTML text and attribute values */
+  private static String escapeHtml(String pText)
+  {
+    return pText.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")
+      .replace("\"","&quot;").replace("'","&#39;");
   }
 
   /**
