@@ -59,8 +59,8 @@ public class JAutoscrollTree extends JTree implements Autoscroll
 
             return new Insets( loPortPos.y + this.mnAutoscrollBorderWidth,
                                loPortPos.x + this.mnAutoscrollBorderWidth,
-                               loPortPos.y + loPortDim.height - this.mnAutoscrollBorderWidth,
-                               loPortPos.x + loPortDim.width - this.mnAutoscrollBorderWidth );
+                               this.getHeight() - loPortPos.y - loPortDim.height + this.mnAutoscrollBorderWidth,
+                               this.getWidth() - loPortPos.x - loPortDim.width + this.mnAutoscrollBorderWidth );
         }
         else
         {
