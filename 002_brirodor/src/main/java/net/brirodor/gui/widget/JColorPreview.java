@@ -56,7 +56,7 @@ public class JColorPreview extends JPanel
         // modification helper instead.
         super();
 
-        // The helper is transient and is not restored on deserialization.
+        // The helper is transient and is rebuilt on deserialization.
         this.modificationHelper = new ModificationListenerHelper(this);
 
         this.mColor = Color.BLACK;
@@ -184,8 +184,7 @@ public class JColorPreview extends JPanel
     private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException
     {
         in.defaultReadObject();
-        // After deserialization the helper is null. getModifiable then returns null, and any
-        // setColor that changes the color would fail until a new helper is assigned.
-        this.modificationHelper = null;
+        // The transient helper is not serialized, so a new one is created here.
+        this.modificationHelper = new ModificationListenerHelper(this);
     }
 }
