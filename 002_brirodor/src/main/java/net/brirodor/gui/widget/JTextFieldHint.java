@@ -49,6 +49,7 @@ public class JTextFieldHint extends JLabel implements FocusListener, DocumentLis
 		// appears.
 		this.setFont(mComponent.getFont());
 		this.setForeground(mComponent.getForeground());
+		mnForegroundAlpha = this.getForeground().getAlpha();
 		this.setBorder(new EmptyBorder(mComponent.getInsets()));
 		this.setHorizontalAlignment(SwingConstants.LEADING);
 
