@@ -389,9 +389,10 @@ public class LineNumberScrollPaneHeaderView extends JComponent {
 			currentLine++;
 		}
 		
-		// Controls whether later edits and caret moves trigger a repaint. It stays false until the
-		// first paint reaches the end.
-		lastLineVisible = (currentLine >= lineCount);
+		// Controls whether later edits and caret moves trigger a repaint. It stays false until a
+		// paint finds the end within the visible area, whatever part the clip covers.
+		Rectangle visibleRect = getVisibleRect();
+		lastLineVisible = ((visibleRect.y + visibleRect.height) / lineHeight + 1 >= lineCount);
 	}
 	
 	/**
