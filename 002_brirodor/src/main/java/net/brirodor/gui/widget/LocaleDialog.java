@@ -313,9 +313,12 @@ public class LocaleDialog extends ModalDialog {
      * @return the JListItem array, or an empty array.
      */
     private JListItem[] createCountryItems(final String pLangKey) {
-        // The key must be a language from initAvailableLocales, or map is null and the size call
-        // throws. If the language has no countries, the array comes back empty.
+        // A key that is not a language from initAvailableLocales is treated as having no
+        // countries. If the language has no countries, the array comes back empty.
         HashMap<String, Locale> map = mAvailableCountries.get(pLangKey);
+        if (map == null) {
+            map = new HashMap<String, Locale>();
+        }
         JListItem[] items = new JListItem[map.size()];
 
         int i = 0;
