@@ -87,15 +87,15 @@ class ResizeMouseHandler extends MouseInputAdapter {
 					&& window.mbFlipDirection) {
 				newRealW = Math.min(maxWidth,
 						Math.max(minWidth, startSize.width - deltaX));
-				// The left edge moves with the pointer while the width is reduced by the same
-				// amount, so the right edge stays fixed.
+				// The left edge is placed from the current right edge and the new width, so the
+				// right edge stays fixed.
 				newRealX = Math.min(maxWidth - minWidth,
-						Math.max(0, window.getX() + deltaX));
+						Math.max(0, window.getX() + window.getWidth() - newRealW));
 				window.setBounds(newRealX, window.getY(), newRealW,
 						startSize.height);
-				// startSize is adjusted because the window origin moved, which shifts the
-				// coordinate frame of later events.
-				startSize.width -= deltaX;
+				// startSize follows the applied width because the window origin moved, which shifts
+				// the coordinate frame of later events.
+				startSize.width = newRealW;
 			}
 			break;
 		case Cursor.E_RESIZE_CURSOR:
@@ -112,10 +112,10 @@ class ResizeMouseHandler extends MouseInputAdapter {
 				newRealH = Math.min(maxHeight,
 						Math.max(minHeight, startSize.height - deltaY));
 				newRealY = Math.min(maxHeight - minHeight,
-						Math.max(0, window.getY() + deltaY));
+						Math.max(0, window.getY() + window.getHeight() - newRealH));
 				window.setBounds(window.getX(), newRealY, startSize.width,
 						newRealH);
-				startSize.height -= deltaY;
+				startSize.height = newRealH;
 			}
 			break;
 		case Cursor.S_RESIZE_CURSOR:
