@@ -94,9 +94,8 @@ class RulerDragListener
 					int	height = Math.min(
 							maxHeight,
 							Math.max(minHeight, startSize.height-deltaY));
-					// Top is clamped with maxHeight, a size, not a screen coordinate.
-					int top = Math.min(maxHeight,
-						Math.max(0,startLocation.y + deltaY));
+					// Top follows from the fixed bottom edge and the clamped height.
+					int top = startLocation.y + startSize.height - height;
 					// While resizing, the displayed text becomes the current length instead of the
 					// position.
 					ruler.mDisplayText = Integer.toString(height);
@@ -125,8 +124,7 @@ class RulerDragListener
 					int	width = Math.min(
 							maxWidth,
 							Math.max(minWidth, startSize.width-deltaX));
-					int left = Math.min(maxWidth,
-						Math.max(0,startLocation.x + deltaX));
+					int left = startLocation.x + startSize.width - width;
 					ruler.mDisplayText = Integer.toString(width);
 					ruler.setBounds(left, startLocation.y, width, 
 						startSize.height);
