@@ -154,6 +154,7 @@ public class SelectObjectDialog extends ModalDialog implements ItemListener, Lis
 				// This fires itemStateChanged, which sets mSelection again to the same default.
 				mSelectionCombobox.setSelectedIndex(nDefaultSelection);
 			}
+			mSelection = mSelectionCombobox.getSelectedItem();
 		}
 
 		// create top panel with center aligned title and buttons on bottom
