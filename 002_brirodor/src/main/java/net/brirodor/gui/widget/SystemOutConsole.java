@@ -16,6 +16,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -37,7 +39,9 @@ public class SystemOutConsole extends DesktopSiblingFrame {
 static final Logger log = Logger.getLogger(SystemOutConsole.class);
   private final boolean mbSystemErr;
 
-  PrintStream mOriginalOutput;
+  private static final List<SystemOutConsole> sOpenConsoles = new ArrayList<>();
+
+  volatile PrintStream mOriginalOutput;
   private PrintStream mMonitoredOutput;
   private final JTextArea mOutput;
 
@@ -123,19 +127,28 @@ static final Logger log = Logger.getLogger(SystemOutConsole.class);
       mOriginalOutput = System.out;
       System.setOut(createMonitoredStream(mOriginalOutput));
     }
+    synchronized (sOpenConsoles) {
+      sOpenConsoles.add(this);
+    }
 
     addWindowListener(
         new WindowAdapter() {
           @Override
           public void windowClosed(WindowEvent e) {
             // The null check makes a second windowClosed event a no-op.
-            if (mOriginalOutput != null) {
-              if (mbSystemErr) {
-                System.setErr(mOriginalOutput);
-              } else {
-                System.setOut(mOriginalOutput);
+            synchronized (sOpenConsoles) {
+              sOpenConsoles.remove(console);
+              if (mOriginalOutput != null) {
+                SystemOutConsole upper = findConsoleAbove();
+                if (upper != null) {
+                  upper.mOriginalOutput = mOriginalOutput;
+                } else if (mbSystemErr) {
+                  System.setErr(mOriginalOutput);
+                } else {
+                  System.setOut(mOriginalOutput);
+                }
+                mOriginalOutput = null;
               }
-              mOriginalOutput = null;
             }
             if (mMonitoredOutput != null) {
               log.debug("closing pipe ...");
@@ -170,6 +183,17 @@ static final Logger log = Logger.getLogger(SystemOutConsole.class);
   // ......................................................................................................................................
   // helper methods
   // ......................................................................................................................................
+
+  private SystemOutConsole findConsoleAbove() {
+    if (mMonitoredOutput != null) {
+      for (SystemOutConsole c : sOpenConsoles) {
+        if (c.mOriginalOutput == mMonitoredOutput) {
+          return c;
+        }
+      }
+    }
+    return null;
+  }
 
   final void appendText(String s) {
     // Moving the caret to the end keeps the view scrolled to the newest output.
@@ -270,6 +294,26 @@ static final Logger log = Logger.getLogger(SystemOutConsole.class);
     // restoring it after the window closes leaves it usable.
     final OutputStream aExtendedOutputStream =
         new FilterOutputStream(aOriginal) {
+          @Override
+          public void write(int b) throws IOException {
+            PrintStream target = mOriginalOutput;
+            if (target != null) {
+              target.write(b);
+            } else {
+              out.write(b);
+            }
+          }
+
+          @Override
+          public void flush() throws IOException {
+            PrintStream target = mOriginalOutput;
+            if (target != null) {
+              target.flush();
+            } else {
+              out.flush();
+            }
+          }
+
           @Override
           public void close() {
             log.info("closing pipe stream");
