@@ -76,7 +76,12 @@ public abstract class TableBase<TModel extends TableModelBase> extends JTable {
   }
 
   public final int getColumnWidth(int columnModelIndex) {
-    TableColumn tc = getColumn(columnModelIndex);
+    TableColumn tc;
+    try {
+      tc = getColumn(columnModelIndex);
+    } catch (IllegalArgumentException e) {
+      tc = null;
+    }
     // Falls back to 100 px when no column carries that name.
     return tc != null ? tc.getWidth() : 100;
   }
