@@ -20,7 +20,7 @@ class TableDataChangeListener implements TableModelListener {
 		switch (pEvent.getType()) {
 		case TableModelEvent.DELETE:
 		case TableModelEvent.INSERT:
-			owner.updateRowHeader();
+			owner.refreshRowHeaders();
 			break;
 		default: {
 			final int columnIndex = pEvent.getColumn();
@@ -30,7 +30,7 @@ class TableDataChangeListener implements TableModelListener {
 				TableRowHeaderScrollPaneView.logger.debug("updated " + ((columnIndex == TableModelEvent.ALL_COLUMNS) ? "all collumns" : ("column " + columnIndex)) + " on " + ((firstRowIndex == lastRowIndex) ? ((firstRowIndex == TableModelEvent.HEADER_ROW) ? "all rows" : ("row " + firstRowIndex)): ("rows " + firstRowIndex + " ... " + lastRowIndex)));
 			}
 			if (columnIndex == TableModelEvent.ALL_COLUMNS) {
-				owner.updateRowHeader();
+				owner.refreshRowHeaders();
 			}
 		} break;
 		}
