@@ -6,7 +6,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
-import javax.swing.table.TableModel;
 
 /**
  * Allows row- and column-selection mechanism as in Excel.
@@ -45,10 +44,8 @@ public class TableSelectionMouseAdapter extends MouseAdapter {
 			return;
 		}
 		
-		TableModel model = table.getModel();
-		
-		int numCols = model.getColumnCount();
-		int numRows = model.getRowCount();
+		int numCols = table.getColumnCount();
+		int numRows = table.getRowCount();
 		// Empty tables are skipped because the selection intervals below need index 0 up to
 		// count-1.
 		if (numCols == 0 || numRows == 0) {
