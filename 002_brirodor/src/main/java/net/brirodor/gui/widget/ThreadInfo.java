@@ -30,8 +30,8 @@ public final class ThreadInfo
 		// group has no parent and is left out.
 		StringBuilder nm = new StringBuilder(pThread.getName());
 		ThreadGroup grp = pThread.getThreadGroup();
-		// The thread group is null once the thread has terminated, which makes this loop throw.
-		do
+		// The thread group is null once the thread has terminated; then no group is added.
+		while (grp != null)
 		{
 			final ThreadGroup pGrp = grp.getParent();
 
@@ -40,7 +40,6 @@ public final class ThreadInfo
 
 			grp = pGrp;
 		}
-		while (grp != null);
 		name = nm.toString();
 
 		id = pThread.getId();
