@@ -701,11 +701,11 @@ public final class VariableConfigPanel extends JPanel
         // below reports. In that case nothing has been added to the mapper, the config or the
         // list.
         ReplacementMapperVariable newVariable = new ReplacementMapperVariable(newName);
-        // Only names currently visible in the filtered model are compared here. A hidden name with
-        // the same text is not detected by this loop.
+        // The loop compares only names currently visible in the filtered model. A hidden name with
+        // the same text is detected by the mapper check instead.
         int count = mVariableNamesModel.getSize();
         int index = 0;
-        boolean isInsertable = true;
+        boolean isInsertable = !mVariables.containsVariable(newName);
         // This is a linear search for the sorted insertion point, and it relies on the model being
         // kept in ascending compareTo order. For example, inserting "B" into [A, C] stops at index
         // 1 with cmp > 0. An equal entry stops the search and blocks the insert.
