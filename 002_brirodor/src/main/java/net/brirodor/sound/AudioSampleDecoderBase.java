@@ -126,14 +126,17 @@ public abstract class AudioSampleDecoderBase
 		if (!mbSeekable)
 			throw new UnsupportedOperationException("stream decoder cannot decode from data block") ;
 
-		// An IOException from the subclass is logged and not rethrown, so the caller sees a normal
-		// return.
+		// An IOException from the subclass is logged and rethrown as an unchecked exception, so the
+		// caller does not see a normal return.
 		try {
 		doSeekToSampleIndex(
 			ArgumentTool.nonNegativeValue(pnTargetIndex,"pnTargetIndex")) ;
 			}
 		catch (IOException eIO)
-			{ logger.warn("error during seeking: " + eIO,eIO) ; }
+			{
+			logger.warn("error during seeking: " + eIO,eIO) ;
+			throw new IllegalStateException("error during seeking: " + eIO,eIO) ;
+			}
 		}
 
 	/**
