@@ -102,8 +102,8 @@ extends MPEGVBRInfoBase {
 						+ " header at start of " + range);
 
 			final byte[] buf = new byte[4];
-			// Seek targets the fixed offset directly, not relative to range start.
-			da.seek(MPEGVBRInfoVBRI.VBRI_HEADER_OFFSET);
+			// Seek targets the fixed offset relative to range start.
+			da.seek(rangeStartOffset + MPEGVBRInfoVBRI.VBRI_HEADER_OFFSET);
 			da.readFully(buf);
 			if (java.util.Arrays.equals(MPEGVBRInfoVBRI.VBRI_ID, buf)) {
 				final int curVersion = MPEGVBRInfoBase.readBigEndianInteger(da, 2);
