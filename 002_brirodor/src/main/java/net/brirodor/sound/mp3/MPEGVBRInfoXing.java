@@ -112,7 +112,7 @@ extends MPEGVBRInfoBase {
 
 			boolean found = false;
 			final byte[] buf = new byte[4];
-			da.seek(headerOffset);
+			da.seek(rangeStartOffset + headerOffset);
 			da.readFully(buf);
 			if (java.util.Arrays.equals(MPEGVBRInfoXing.XING_ID, buf)) {
 				found = true;
@@ -284,7 +284,7 @@ extends MPEGVBRInfoBase {
 				}
 				else {
 					// Neighbours around the insertion point are clamped to the array so the first
-					// and last point are used at the edges.
+					// point is used at the start; past the last point the totals are the upper one.
 					final int previousIdx = -(insertion + 1) - 1;
 
 					int pIdx1;
@@ -300,7 +300,9 @@ extends MPEGVBRInfoBase {
 						pIdx2 = previousIdx;
 
 					final AudioPointer seekPoint1 = this.seekPoints[pIdx1];
-					final AudioPointer seekPoint2 = this.seekPoints[pIdx2];
+					final AudioPointer seekPoint2 = (-(insertion + 1) < this.seekPoints.length)
+										? this.seekPoints[pIdx2]
+										: new AudioPointer(this.totalBytes, this.totalMillis);
 
 					final long offset1 = seekPoint1.getOffset();
 					final long offset2 = seekPoint2.getOffset();
@@ -378,10 +380,9 @@ extends MPEGVBRInfoBase {
 				&& (pMillis > 0)) {
 				if (pMillis <= this.totalMillis) {
 					final float rawPercentage = pMillis;
-					// seekToPercentage() multiplies by 100 again, so a value scaled to 0..100 is
-					// clipped to 100 unless it is below 1.
+					// seekToPercentage() multiplies by 100 itself, so a fraction 0..1 is passed.
 					final float percentage = rawPercentage
-											/ (float)this.totalMillis * 100.0f;
+											/ (float)this.totalMillis;
 					final long offset = this.seekToPercentage(percentage);
 					retOffset = offset;
 				}
