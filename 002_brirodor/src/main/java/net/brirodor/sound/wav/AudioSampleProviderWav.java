@@ -99,9 +99,10 @@ class AudioSampleProviderWav extends AudioSampleProviderBase
         }
         catch (IOException e)
         {
-            // A failed seek is only logged. The position stays where it was and the next read
-            // continues from there.
+            // A failed seek is logged and reported to the caller, so no read continues from the
+            // old position.
             logger.warn("cannot seek to " + sampleOffset, e);
+            throw new IllegalStateException("cannot seek to " + sampleOffset, e);
         }
     }
 
