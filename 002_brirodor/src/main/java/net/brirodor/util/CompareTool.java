@@ -419,8 +419,12 @@ public final class CompareTool {
     if ((pMap1 != null) && (pMap2 == null))
       return 1;
 
+    // Differing key sets decide the order on their own, whichever map is passed first.
+    if (!pMap1.keySet().equals(pMap2.keySet()))
+      return compareKeySets(pMap1, pMap2);
+
     // Only the entries of pMap1 are walked, in pMap1's iteration order. The first value difference
-    // or missing key decides the result.
+    // decides the result.
     for (final Map.Entry<?, ?> lEntry1 : (Set<Map.Entry<?, ?>>) pMap1.entrySet()) {
       final Object lKey1 = lEntry1.getKey();
       @SuppressWarnings("unchecked")
@@ -442,6 +446,27 @@ public final class CompareTool {
     // if we leave the loop above, then all pairs of the first map exist in
     // the second map, hence the number of pairs determines the order
     return pMap1.size() - pMap2.size();
+  }
+
+  /**
+   * Orders two maps with differing key sets: the map holding the smallest key
+   * that the other map lacks appears after the other map.
+   */
+  @SuppressWarnings("rawtypes")
+  private static int compareKeySets(final Map pMap1, final Map pMap2) {
+    Object lMinKey = null;
+    int lResult = 0;
+    for (final Object lKey : pMap1.keySet())
+      if (!pMap2.containsKey(lKey) && ((lResult == 0) || (compare(lKey, lMinKey) < 0))) {
+        lMinKey = lKey;
+        lResult = 1;
+      }
+    for (final Object lKey : pMap2.keySet())
+      if (!pMap1.containsKey(lKey) && ((lResult == 0) || (compare(lKey, lMinKey) < 0))) {
+        lMinKey = lKey;
+        lResult = -1;
+      }
+    return lResult;
   }
 
   /**
