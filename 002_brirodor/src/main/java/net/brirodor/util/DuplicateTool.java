@@ -618,7 +618,7 @@ public final class DuplicateTool {
    */
   private static Object cloneReflectively(Object obj)
   throws IllegalArgumentException {
-    /* NOTE: this requires the class of the object to declare a clone() method itself */
+    /* NOTE: this requires the class of the object to have a public clone() method */
 
     /* get class of object to clone - it is not presumed to have the
        'public Object clone()' method */
@@ -626,11 +626,11 @@ public final class DuplicateTool {
 
     /* check for the object to implement the 'Cloneable' interface */
     if (obj instanceof Cloneable) {
-      // getDeclaredMethod() only finds a clone() declared by the runtime class itself, not one it
-      // inherits; one inherited only from a superclass gives NoSuchMethodException.
+      // getMethod() finds a public clone(), declared or inherited; without a public clone()
+      // it gives NoSuchMethodException.
       try {
         /* invoke clone() method reflectively */
-        Object clone = clazz.getDeclaredMethod("clone")
+        Object clone = clazz.getMethod("clone")
                             .invoke(obj);
 
         /* proud success - no exception showed up */
