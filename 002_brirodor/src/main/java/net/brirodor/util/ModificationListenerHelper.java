@@ -48,7 +48,7 @@ public class ModificationListenerHelper implements Modifiable {
     public final synchronized void fireModified (final Object pModifiedObject) {
         if (mListeners != null) {
             ModificationEvent event = new ModificationEvent (pModifiedObject != null ? pModifiedObject : this);
-            for (ModificationListener listener : mListeners) {
+            for (ModificationListener listener : new ArrayList<ModificationListener> (mListeners)) {
                 listener.modified (event);
             }
         }
