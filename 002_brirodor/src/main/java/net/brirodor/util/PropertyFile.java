@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.text.MessageFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -212,7 +213,7 @@ public final class PropertyFile {
 
             try
             {
-                PrintStream ps = new PrintStream(new BufferedOutputStream(aOutputStream));
+                PrintStream ps = new PrintStream(new BufferedOutputStream(aOutputStream), false, "ISO-8859-1");
                 ps.println(FILE_BANNER);
                 ps.println(NAME_PREFIX + aFileName);
                 ps.println(PROJECT_LINE);
@@ -242,7 +243,7 @@ public final class PropertyFile {
                 if (aSort && (propLen > 1))
                 {
                     // sort the output on the key
-                    String [] keys = new String[propLen];
+                    String [] keys = new String[Collections.list(aSourceProperties.propertyNames()).size()];
 
                     int cnt=0;
                     for (Enumeration iter = aSourceProperties.propertyNames(); iter.hasMoreElements(); )
@@ -254,18 +255,27 @@ public final class PropertyFile {
                     String  key;
                     String  val;
 
-                    for (int ix = 0; ix < propLen; ix++)
+                    for (int ix = 0; ix < keys.length; ix++)
                     {
                         key = keys[ix];
                         val = aSourceProperties.getProperty(key);
 
-                        ps.print(key);
+                        StringBuilder kb = new StringBuilder(key);
+                        StringTool.replaceAll(kb, "\\", "\\\\");
+                        StringTool.replaceAll(kb, " ", "\\ ");
+                        StringTool.replaceAll(kb, ":", "\\:");
+                        StringTool.replaceAll(kb, "=", "\\=");
+                        StringTool.replaceAll(kb, "\n", "\\n");
+                        StringTool.replaceAll(kb, "\r", "\\r");
+                        ps.print(escapeUnicode(kb.toString()));
                         ps.print(" =");
 
                         StringBuilder sb = new StringBuilder(val);
                         StringTool.replaceAll(sb, "\\", "\\\\");
                         StringTool.replaceAll(sb, ":", "\\:");
                         StringTool.replaceAll(sb, "=", "\\=");
+                        StringTool.replaceAll(sb, "\n", "\\n");
+                        StringTool.replaceAll(sb, "\r", "\\r");
 
                         if (aUseContinuation)
                         {
@@ -290,7 +300,7 @@ public final class PropertyFile {
                         {
                             ps.print(" ");
                         }
-                        ps.println(outValue);
+                        ps.println(escapeUnicode(outValue));
                     }
                 }
                 else
@@ -309,6 +319,24 @@ public final class PropertyFile {
                 System.setProperty(oldKey, oldLS);
             }
         }
+    }
+
+    private static String escapeUnicode(String aText)
+    {
+        StringBuilder sb = new StringBuilder(aText.length());
+        for (int ix = 0; ix < aText.length(); ix++)
+        {
+            char ch = aText.charAt(ix);
+            if (ch > 0xFF)
+            {
+                sb.append(String.format("\\u%04X", Integer.valueOf(ch)));
+            }
+            else
+            {
+                sb.append(ch);
+            }
+        }
+        return sb.toString();
     }
 
 }

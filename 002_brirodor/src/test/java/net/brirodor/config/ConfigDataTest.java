@@ -158,6 +158,11 @@ public class ConfigDataTest {
 		assertArrayEquals( new String[] { "x,1", "y\\z" }, loaded.getItem( "recent" ).getStrings() );
 		assertFalse( loaded.getItem( "verbose" ).getBoolean() );
 		assertTrue( loaded.getItem( "count" ).isModified() );
+		// line breaks and characters beyond Latin-1 come back as they were saved
+		data.getItem( "recent" ).setStrings( new String[] { "two\nlines", "\u20ac 5" } );
+		data.save( settings.getPath(), true );
+		loaded.load( settings.getPath() );
+		assertArrayEquals( new String[] { "two\nlines", "\u20ac 5" }, loaded.getItem( "recent" ).getStrings() );
 
 		// only the items that differ from their default
 		loaded.getItem( "count" ).setInteger( 10 );
