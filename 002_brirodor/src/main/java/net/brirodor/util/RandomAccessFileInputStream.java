@@ -124,7 +124,7 @@ public class RandomAccessFileInputStream
         throws IOException
     {
         long avail = file.length() - file.getFilePointer();
-        return (int)(avail & ~0L);
+        return (int)Math.min(avail, Integer.MAX_VALUE);
     }
 
     @Override
