@@ -492,7 +492,7 @@ public class Reflector implements Duplicatable {
     ReflectorFieldNotFoundException fieldException = null;
     if (fieldName != null && fieldName.length() > 0)
       try {
-        field = resolveField(fieldName, type != null ? type : valueType);
+        field = resolveField(fieldName, type);
       } catch (ReflectorFieldNotFoundException ex) {
         fieldException = ex;
       }
