@@ -819,8 +819,10 @@ public class ReplacementMapper
 		setVariables(pConfig.variables);
 		startTag = pConfig.startTag;
 		endTag = pConfig.endTag;
-		// The environment flags are not copied, so a duplicate keeps the defaults for those.
+		// The system and environment flags are copied too, so a duplicate resolves like the source.
 		setBackWithSystemProperties(pConfig.isBackWithSystemProperties());
+		setBackWithEnvironmentVariables(pConfig.isBackWithEnvironmentVariables());
+		setCheckEnvironmentVariablesFirst(pConfig.isCheckEnvironmentVariablesFirst());
 		setCheckSystemPropertiesFirst(pConfig.isCheckSystemPropertiesFirst());
 		setReplaceMissingVariablesWithEmpty(pConfig.isReplaceMissingVariablesWithEmpty());
 	}
