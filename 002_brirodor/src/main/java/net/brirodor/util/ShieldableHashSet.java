@@ -3,6 +3,8 @@ package net.brirodor.util;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Objects;
+import java.util.function.Predicate;
 
 /**
  * Implements an extension of the default <code>HashSet</code> which also
@@ -20,6 +22,35 @@ public class ShieldableHashSet<T> extends HashSet<T> implements ReadOnlySet<T> {
     // Iterators are wrapped read-only, so removal through iteration is blocked while the set
     // itself stays mutable.
     return new ReadOnlyIterator<T>(super.iterator());
+  }
+
+  @Override
+  public boolean removeAll(final Collection<?> c) {
+    Objects.requireNonNull(c);
+    return removeMatching(c::contains);
+  }
+
+  @Override
+  public boolean retainAll(final Collection<?> c) {
+    Objects.requireNonNull(c);
+    return removeMatching(value -> !c.contains(value));
+  }
+
+  @Override
+  public boolean removeIf(final Predicate<? super T> filter) {
+    Objects.requireNonNull(filter);
+    return removeMatching(filter);
+  }
+
+  private boolean removeMatching(final Predicate<? super T> filter) {
+    boolean changed = false;
+    for(Iterator<T> it = super.iterator(); it.hasNext();) {
+      if(filter.test(it.next())) {
+        it.remove();
+        changed = true;
+      }
+    }
+    return changed;
   }
 
   public final T[] itemsAsArray(final T[] array) {
