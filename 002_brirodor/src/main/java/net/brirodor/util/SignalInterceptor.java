@@ -37,8 +37,17 @@ public final class SignalInterceptor implements sun.misc.SignalHandler
         final boolean chain = this.handler.handle(this.signal);
         if (chain)
         {
-            // If no earlier handler was returned, nothing is chained.
-            if (this.chainedHandler != null)
+            if (this.chainedHandler == sun.misc.SignalHandler.SIG_DFL)
+            {
+                // The native default handler cannot be called, so the default action of INT and
+                // TERM, ending the process, is taken here the way the VM's own handler takes it.
+                if (debug) log.debug("default action for signal "+sig);
+                System.exit(128 + sig.getNumber());
+            }
+            // If no earlier handler was returned, nothing is chained; an ignored signal stays
+            // ignored.
+            else if (this.chainedHandler != null
+                && this.chainedHandler != sun.misc.SignalHandler.SIG_IGN)
             {
                 if (debug) log.debug("chaining signal "+sig);
                 this.chainedHandler.handle(sig);
