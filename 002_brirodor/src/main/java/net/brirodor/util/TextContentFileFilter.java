@@ -201,8 +201,8 @@ implements FileFilter
 				{
 					if(this.multiLineMatch)
 					{
-						// Lines are rejoined with a single LF whatever the file used, so an
-						// exact-match written with CRLF cannot match here; e.g. "a\r\nb" is
+						// Lines are rejoined with a single LF whatever the file used, so the
+						// line ends of an exact-match are turned into LF as well; e.g. "a\r\nb" is
 						// searched as "a\nb".
 						final StringBuilder vContent = new StringBuilder();
 						boolean vFirst = true;
@@ -216,7 +216,8 @@ implements FileFilter
 						if(this.exactMatch != null)
 						{
 							// The third argument is true when the search should ignore case.
-							if(StringTool.indexOf(vContentText, this.exactMatch, !this.exactMatchCaseSensitive) >= 0) vAccept = true;
+							final String vSearchText = this.exactMatch.replace("\r\n", "\n").replace('\r', '\n');
+							if(StringTool.indexOf(vContentText, vSearchText, !this.exactMatchCaseSensitive) >= 0) vAccept = true;
 						}
 						else
 						{
