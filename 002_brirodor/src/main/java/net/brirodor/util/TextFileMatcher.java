@@ -250,9 +250,8 @@ public class TextFileMatcher
 					final RegularExpression vRegPrevious = this.compileRegex(vPreviousTempLine);
 					String vContentLine = vContentLines.getEntry(vContentPos);
 					boolean vFound = vRegPrevious.isMatch(vContentLine);
-					// Consumes content lines while they match; when content runs out with every
-					// line matching, vFound stays true and vTempPos is not advanced, so the loop
-					// runs "++" again with vContentPos at the end.
+					// Consumes content lines while they match; the template moves on when a line
+					// fails to match or when content runs out.
 					while(vContentPos < vContentLinesCount && vFound)
 					{
 						++vContentPos;
@@ -262,7 +261,7 @@ public class TextFileMatcher
 						}
 					}
 					
-					if(!vFound)
+					if(!vFound || vContentPos >= vContentLinesCount)
 					{
 						++vTempPos;
 					}
