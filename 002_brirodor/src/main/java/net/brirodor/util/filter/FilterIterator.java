@@ -60,6 +60,7 @@ public final class FilterIterator<T> implements Iterator<T> {
         // Pulls from the source until an accepted element is found or the source runs out;
         // repeated calls are cheap because pendingMatch stops further reads.
         while (source.hasNext() && !pendingMatch) {
+            removable    = false;
             nextElement  = source.next();
             pendingMatch = filter.accept(nextElement);
         }
@@ -127,8 +128,8 @@ public final class FilterIterator<T> implements Iterator<T> {
      * Tells whether {@link #remove()} can be called.
      *
      * <p>
-     * This is the case iff {@link #next()} has been called (and not
-     * {@link #remove()} since).
+     * This is the case iff {@link #next()} has been called (and neither
+     * {@link #remove()} nor a look-ahead read by {@link #hasNext()} since).
      * </p>
      */
     private boolean removable;
