@@ -222,11 +222,11 @@ public final class Message implements Duplicatable<Message>
     * @see #toString()
     * @see java.text.MessageFormat#format
     */
-   public String formatLocale(Locale pLocale, Object... pValues)
+   public synchronized String formatLocale(Locale pLocale, Object... pValues)
    {
       // The pattern is reloaded only when the locale changes; alternating between two locales
-      // reloads on every call. The cache fields are not synchronized, so concurrent callers on one
-      // instance can see a format paired with another locale's pattern.
+      // reloads on every call. The method is synchronized so that the cache fields and the shared
+      // format are used by one caller at a time on an instance.
       if (messageFormat == null || !cachedLocale.equals(pLocale))
       {
          // A null pLocale fails here or in clone below, not in the equals check, because equals is
