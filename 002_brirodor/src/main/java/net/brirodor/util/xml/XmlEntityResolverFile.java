@@ -3,6 +3,7 @@ package net.brirodor.util.xml;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import net.brirodor.util.ArgumentTool;
 import net.brirodor.util.Logger;
@@ -161,8 +162,9 @@ public class XmlEntityResolverFile implements EntityResolver
                     {
                         logger.warn("restricting access to " + fileString);
                         // A null file marks rejection by restriction for the log below; result
-                        // stays null.
+                        // is an empty source so the parser does not resolve the entity itself.
                         file = null;
+                        result = new InputSource(new StringReader(""));
                     }
                 }
                 if (file != null)
