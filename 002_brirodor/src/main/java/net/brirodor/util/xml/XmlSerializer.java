@@ -273,6 +273,14 @@ public final class XmlSerializer
             }
         }
         final StringBuilder fixup = new StringBuilder();
+        final String defaultNamespace = scope.get("");
+        if (pElement.getNamespaceURI() == null && pElement.getLocalName() != null
+            && defaultNamespace != null && defaultNamespace.length() > 0)
+        {
+            // element without namespace inside a default namespace: undeclare it
+            scope.put("", "");
+            fixup.append(' ').append(XmlName.XMLNS_ATTR).append("=\"\"");
+        }
         declareIfMissing(pElement.getNamespaceURI(), pElement.getPrefix(), scope, fixup);
         for (int i = 0; i < attributes.getLength(); i++)
         {
