@@ -44,8 +44,10 @@ public final class IndentOutAction extends DesktopAction
       else
       {
          int nLinesChanged = 0;
-         // As with indenting, the line holding the selection end is skipped.
-         for (int nLine = nLineStart; nLine < nLineEnd; nLine ++)
+         // As with indenting, the line holding the selection end is outdented only if the
+         // selection reaches into it.
+         int nLineLast = nSelEnd > mTextArea.getLineStartOffset (nLineEnd) ? nLineEnd : nLineEnd - 1;
+         for (int nLine = nLineStart; nLine <= nLineLast; nLine ++)
          {
             nLinesChanged += outdentLine (nLine);
          }
