@@ -259,11 +259,12 @@ public abstract class ApplicationPrintHelper extends ApplicationMessageHelper {
       ThreadGroup ptg = t.getThreadGroup();
 
       // Prefixes group names from the thread's group up to the root, giving "system:main:" for a
-      // thread in main; the names are sorted later by this path.
-      do {
+      // thread in main; the names are sorted later by this path. A thread that has ended since
+      // the enumeration has no group, and then no group is added.
+      while (ptg != null) {
         sb.insert(0, ptg.getName() + ":");
         ptg = ptg.getParent();
-      } while (ptg != null);
+      }
 
       sb.append(t.getName());
       sb.append(" (");
