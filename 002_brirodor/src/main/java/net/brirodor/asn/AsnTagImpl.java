@@ -118,7 +118,7 @@ public final class AsnTagImpl implements AsnTag {
         } else if (!(_Right instanceof AsnTag)) {
             result = this.getClass().getName().compareTo(_Right.getClass().getName());
         } else {
-            AsnTag foreignRight = (AsnTag) _Right;
+            AsnTag foreignRight = _Right;
             AsnTagClass rightClass = foreignRight.getTagClass();
 
             // order: UNIVERSAL < APPLICATION < CONTEXT_SPECIFIC < PRIVATE

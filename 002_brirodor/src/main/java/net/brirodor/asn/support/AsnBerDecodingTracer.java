@@ -79,7 +79,7 @@ public class AsnBerDecodingTracer extends AsnBerDecodingAdapter
 	{
 		// A PrintStream is used as given, and any other stream is wrapped in one, so every
 		// constructor stores a single PrintStream in the same way.
-		this(pTrace instanceof PrintStream ? (PrintStream) pTrace : new PrintStream((OutputStream) ArgumentTool.nonNullArgument(pTrace, "pTrace")));
+		this(pTrace instanceof PrintStream ? (PrintStream) pTrace : new PrintStream(ArgumentTool.nonNullArgument(pTrace, "pTrace")));
 	}
 
 
@@ -88,7 +88,7 @@ public class AsnBerDecodingTracer extends AsnBerDecodingAdapter
 	 */
 	public AsnBerDecodingTracer(final PrintStream pTrace)
 	{
-		this.trace = (PrintStream) ArgumentTool.nonNullArgument(pTrace, "pTrace");
+		this.trace = ArgumentTool.nonNullArgument(pTrace, "pTrace");
 	}
 
 
@@ -408,7 +408,7 @@ public class AsnBerDecodingTracer extends AsnBerDecodingAdapter
 		else
 		{
 			// The top of the open-tag stack is the enclosing node, since this node is not a PDU.
-			final AsnValue parValue = ((AsnBerNode) pContext.getOpenTagNodes().peek()).getValue();
+			final AsnValue parValue = pContext.getOpenTagNodes().peek().getValue();
 			if (parValue != null)
 			{
 				final AsnField field = parValue.getType().getFieldByTag(pNode.getTag());

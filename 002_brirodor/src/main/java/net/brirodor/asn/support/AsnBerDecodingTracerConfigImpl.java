@@ -44,7 +44,7 @@ public class AsnBerDecodingTracerConfigImpl extends ConfigHolderBase implements 
 			 {
 							// The copy constructor copies the stored settings, and the copy is
 							// passed to DuplicateTool.checkDuplicated together with this instance.
-							return (AsnBerDecodingTracerConfigImpl) DuplicateTool.checkDuplicated(this, new AsnBerDecodingTracerConfigImpl(this));
+							return DuplicateTool.checkDuplicated(this, new AsnBerDecodingTracerConfigImpl(this));
 			 }
 
 			 public final int getIndentDepth()

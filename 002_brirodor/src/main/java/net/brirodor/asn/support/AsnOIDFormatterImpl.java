@@ -140,7 +140,7 @@ public class AsnOIDFormatterImpl implements AsnOIDFormatter
 				*/
 			 public final String format(final AsnOIDValueInfo pAbsoluteOID)
 			 {
-							if (((AsnOIDValueInfo) ArgumentTool.nonNullArgument(pAbsoluteOID, "pAbsoluteOID")).isRelative())
+							if (ArgumentTool.nonNullArgument(pAbsoluteOID, "pAbsoluteOID").isRelative())
 											throw new IllegalArgumentException("pAbsoluteOID may not be relative");
 							return doFormat(null, pAbsoluteOID);
 			 }
@@ -166,7 +166,7 @@ public class AsnOIDFormatterImpl implements AsnOIDFormatter
 			 {
 							if (pParent != null && pParent.isRelative())
 											throw new IllegalArgumentException("pAbsoluteParentOID may not be relative when non-null");
-							if (!((AsnOIDValueInfo) ArgumentTool.nonNullArgument(pRelativeOID, "pRelativeOID")).isRelative())
+							if (!ArgumentTool.nonNullArgument(pRelativeOID, "pRelativeOID").isRelative())
 											throw new IllegalArgumentException("pRelativeOID must be relative");
 							return doFormat(pParent, pRelativeOID);
 			 }
@@ -324,7 +324,7 @@ public class AsnOIDFormatterImpl implements AsnOIDFormatter
 							// The basic set goes in before custom entries, so basic names take
 							// priority on any conflict.
 							this.loadBasicNameSet();
-							this.loadMappingsFromProps((Properties) ArgumentTool.nonNullArgument(pProps, "pProps"));
+							this.loadMappingsFromProps(ArgumentTool.nonNullArgument(pProps, "pProps"));
 			 }
 
 			 /**

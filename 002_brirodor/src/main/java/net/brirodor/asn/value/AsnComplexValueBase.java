@@ -39,7 +39,7 @@ public abstract class AsnComplexValueBase extends AsnContainerValueBase {
     private static AsnType requireComplex(AsnType aType) {
 
         // A null type fails the non-null check before isSimple is called.
-        if (((AsnType) ArgumentTool.nonNullArgument(aType, "pType")).isSimple()) {
+        if (ArgumentTool.nonNullArgument(aType, "pType").isSimple()) {
             throw new IllegalArgumentException("type '" + aType + "' is simple but must be complex");
         }
         return aType;

@@ -70,7 +70,7 @@ public class AsnEnumerated extends AsnIntegralNumberValueBase
     public AsnEnumerated duplicate() {
         // Copies through the duplicating constructor and lets DuplicateTool check the copy against
         // this object.
-        return (AsnEnumerated) DuplicateTool.checkDuplicated(this, new AsnEnumerated(this));
+        return DuplicateTool.checkDuplicated(this, new AsnEnumerated(this));
     }
     // ========================================================================
     // Printable

@@ -26,6 +26,6 @@ public class AsnExternal extends AsnComplexValueBase
     @Override
     public AsnExternal duplicate() {
         // Duplicates through the copy constructor and has DuplicateTool check the result.
-        return (AsnExternal) DuplicateTool.checkDuplicated(this, new AsnExternal(this));
+        return DuplicateTool.checkDuplicated(this, new AsnExternal(this));
     }
 }

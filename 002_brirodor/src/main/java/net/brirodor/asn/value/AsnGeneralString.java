@@ -33,6 +33,6 @@ public class AsnGeneralString extends AsnStringValueBase
     @Override
     public AsnGeneralString duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnGeneralString) DuplicateTool.checkDuplicated(this, new AsnGeneralString(this));
+        return DuplicateTool.checkDuplicated(this, new AsnGeneralString(this));
     }
 }

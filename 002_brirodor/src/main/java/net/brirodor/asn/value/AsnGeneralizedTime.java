@@ -35,6 +35,6 @@ public class AsnGeneralizedTime extends AsnTimeValueBase
     @Override
     public AsnGeneralizedTime duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnGeneralizedTime) DuplicateTool.checkDuplicated(this, new AsnGeneralizedTime(this));
+        return DuplicateTool.checkDuplicated(this, new AsnGeneralizedTime(this));
     }
 }

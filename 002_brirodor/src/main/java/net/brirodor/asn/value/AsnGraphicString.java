@@ -33,6 +33,6 @@ public class AsnGraphicString extends AsnStringValueBase
     @Override
     public AsnGraphicString duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnGraphicString) DuplicateTool.checkDuplicated(this, new AsnGraphicString(this));
+        return DuplicateTool.checkDuplicated(this, new AsnGraphicString(this));
     }
 }

@@ -33,6 +33,6 @@ public class AsnIA5String extends AsnStringValueBase
     @Override
     public AsnIA5String duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnIA5String) DuplicateTool.checkDuplicated(this, new AsnIA5String(this));
+        return DuplicateTool.checkDuplicated(this, new AsnIA5String(this));
     }
 }

@@ -69,6 +69,6 @@ public class AsnInteger extends AsnIntegralNumberValueBase
     @Override
     public AsnInteger duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnInteger) DuplicateTool.checkDuplicated(this, new AsnInteger(this));
+        return DuplicateTool.checkDuplicated(this, new AsnInteger(this));
     }
 }

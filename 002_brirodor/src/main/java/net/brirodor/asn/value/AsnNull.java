@@ -28,7 +28,7 @@ public class AsnNull extends AsnSimpleValueBase implements AsnNullValue
     @Override
     public AsnNull duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnNull) DuplicateTool.checkDuplicated(this, new AsnNull(this));
+        return DuplicateTool.checkDuplicated(this, new AsnNull(this));
     }
 
     public void assign(final AsnNullValueInfo pSource) {

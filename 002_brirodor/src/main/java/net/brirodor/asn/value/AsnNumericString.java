@@ -33,6 +33,6 @@ public class AsnNumericString extends AsnStringValueBase
     @Override
     public AsnNumericString duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnNumericString) DuplicateTool.checkDuplicated(this, new AsnNumericString(this));
+        return DuplicateTool.checkDuplicated(this, new AsnNumericString(this));
     }
 }

@@ -33,6 +33,6 @@ public class AsnObjectDescriptor extends AsnStringValueBase
     @Override
     public AsnObjectDescriptor duplicate() {
         // Copies through the copy constructor; DuplicateTool checks the copy.
-        return (AsnObjectDescriptor) DuplicateTool.checkDuplicated(this, new AsnObjectDescriptor(this));
+        return DuplicateTool.checkDuplicated(this, new AsnObjectDescriptor(this));
     }
 }

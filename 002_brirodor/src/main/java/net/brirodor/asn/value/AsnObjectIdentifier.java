@@ -167,7 +167,7 @@ public class AsnObjectIdentifier extends AsnOIDValueBase
     // The copy is passed through DuplicateTool.checkDuplicated together with the source, so a
     // subclass that does not override duplicate() is caught there rather than silently returning
     // an instance of the wrong class.
-    return (AsnObjectIdentifier)DuplicateTool.checkDuplicated(this, new AsnObjectIdentifier(this));
+    return DuplicateTool.checkDuplicated(this, new AsnObjectIdentifier(this));
     }
 
   /**

@@ -99,7 +99,7 @@ public class AsnOctetString extends AsnBinaryValueBase
     {
     // checkDuplicated is given both the source and the copy, so a subclass missing its own
     // duplicate() is caught instead of yielding a plain AsnOctetString.
-    return (AsnOctetString)DuplicateTool.checkDuplicated(this, new AsnOctetString(this));
+    return DuplicateTool.checkDuplicated(this, new AsnOctetString(this));
     }
 
   /**

@@ -86,6 +86,6 @@ public class AsnPrintableString extends AsnStringValueBase
     {
     // checkDuplicated compares the copy with the source so that a subclass without its own
     // duplicate() is noticed.
-    return (AsnPrintableString)DuplicateTool.checkDuplicated(this, new AsnPrintableString(this));
+    return DuplicateTool.checkDuplicated(this, new AsnPrintableString(this));
     }
   }

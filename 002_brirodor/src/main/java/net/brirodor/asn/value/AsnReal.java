@@ -169,7 +169,7 @@ public class AsnReal extends AsnObjectValueBase implements AsnDecimalValue
 
   public AsnReal duplicate()
     {
-    return (AsnReal)DuplicateTool.checkDuplicated(this, new AsnReal(this));
+    return DuplicateTool.checkDuplicated(this, new AsnReal(this));
     }
 
   //====================================================================================================================

@@ -161,7 +161,7 @@ public class AsnRelativeOID extends AsnOIDValueBase
     {
     // checkDuplicated checks the copy against the source so that subclasses lacking their own
     // duplicate() are caught.
-    return (AsnRelativeOID)DuplicateTool.checkDuplicated(this, new AsnRelativeOID(this));
+    return DuplicateTool.checkDuplicated(this, new AsnRelativeOID(this));
     }
 
   /**

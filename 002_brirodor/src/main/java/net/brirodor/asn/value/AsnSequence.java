@@ -60,6 +60,6 @@ public class AsnSequence extends AsnComplexValueBase
     {
     // Nothing beyond the base-class state is copied; checkDuplicated confirms the class of the
     // result.
-    return (AsnSequence)DuplicateTool.checkDuplicated(this, new AsnSequence(this));
+    return DuplicateTool.checkDuplicated(this, new AsnSequence(this));
     }
   }

@@ -60,6 +60,6 @@ public class AsnSequenceOf extends AsnComplexValueBase
   public AsnSequenceOf duplicate()
     {
     // checkDuplicated confirms that the copy has the same class as the source.
-    return (AsnSequenceOf)DuplicateTool.checkDuplicated(this, new AsnSequenceOf(this));
+    return DuplicateTool.checkDuplicated(this, new AsnSequenceOf(this));
     }
   }

@@ -44,6 +44,6 @@ public class AsnSet extends AsnComplexValueBase
 
   public AsnSet duplicate()
     {
-    return (AsnSet)DuplicateTool.checkDuplicated(this, new AsnSet(this));
+    return DuplicateTool.checkDuplicated(this, new AsnSet(this));
     }
   }

@@ -85,6 +85,6 @@ public class AsnTeletexString extends AsnStringValueBase
     {
     // checkDuplicated compares the copy with the source so that a subclass without its own
     // duplicate() is noticed.
-    return (AsnTeletexString)DuplicateTool.checkDuplicated(this, new AsnTeletexString(this));
+    return DuplicateTool.checkDuplicated(this, new AsnTeletexString(this));
     }
   }

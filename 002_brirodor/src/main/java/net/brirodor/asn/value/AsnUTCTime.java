@@ -87,6 +87,6 @@ public class AsnUTCTime extends AsnTimeValueBase
     {
     // checkDuplicated confirms the copy's class; the base class's copyValueObject has already
     // given it its own Date.
-    return (AsnUTCTime)DuplicateTool.checkDuplicated(this, new AsnUTCTime(this));
+    return DuplicateTool.checkDuplicated(this, new AsnUTCTime(this));
     }
   }

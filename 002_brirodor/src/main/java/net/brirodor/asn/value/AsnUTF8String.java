@@ -42,6 +42,6 @@ public AsnUTF8String
     {
     // The copy constructor keeps the same type and tag; checkDuplicated is given both original and
     // copy.
-    return (AsnUTF8String) DuplicateTool.checkDuplicated(this, new AsnUTF8String(this));
+    return DuplicateTool.checkDuplicated(this, new AsnUTF8String(this));
     }
 }

@@ -41,6 +41,6 @@ public AsnUniversalString
     duplicate()
     {
     // Copy shares the original's type and tag; DuplicateTool sees both instances.
-    return (AsnUniversalString) DuplicateTool.checkDuplicated(this, new AsnUniversalString(this));
+    return DuplicateTool.checkDuplicated(this, new AsnUniversalString(this));
     }
 }

@@ -24,6 +24,6 @@ public
 public AsnUnknownExtension
     duplicate()
     {
-    return (AsnUnknownExtension) DuplicateTool.checkDuplicated(this, new AsnUnknownExtension(this));
+    return DuplicateTool.checkDuplicated(this, new AsnUnknownExtension(this));
     }
 }

@@ -24,6 +24,6 @@ public
 public AsnUnknownStructure
     duplicate()
     {
-    return (AsnUnknownStructure) DuplicateTool.checkDuplicated(this, new AsnUnknownStructure(this));
+    return DuplicateTool.checkDuplicated(this, new AsnUnknownStructure(this));
     }
 }

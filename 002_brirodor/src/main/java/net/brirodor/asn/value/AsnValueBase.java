@@ -24,13 +24,13 @@ private       AsnTag        tag;
 
     AsnValueBase(AsnType pType)
     {
-    type = (AsnType) ArgumentTool.nonNullArgument(pType, "pType");
+    type = ArgumentTool.nonNullArgument(pType, "pType");
     // The tag starts as the type's own tag, not null.
     tag  = pType.getTag();
     }
     AsnValueBase(AsnValueBase pCopy)
     {
-    type = ((AsnValueBase) ArgumentTool.nonNullArgument(pCopy, "pCopy")).type;
+    type = ArgumentTool.nonNullArgument(pCopy, "pCopy").type;
     tag  = pCopy.tag;
     }
 

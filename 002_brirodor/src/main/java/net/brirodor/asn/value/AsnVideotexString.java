@@ -41,6 +41,6 @@ public AsnVideotexString
     duplicate()
     {
     // Copy keeps type and tag; checkDuplicated receives both instances.
-    return (AsnVideotexString) DuplicateTool.checkDuplicated(this, new AsnVideotexString(this));
+    return DuplicateTool.checkDuplicated(this, new AsnVideotexString(this));
     }
 }

@@ -41,6 +41,6 @@ public AsnVisibleString
     duplicate()
     {
     // Copy keeps type and tag; checkDuplicated receives both instances.
-    return (AsnVisibleString) DuplicateTool.checkDuplicated(this, new AsnVisibleString(this));
+    return DuplicateTool.checkDuplicated(this, new AsnVisibleString(this));
     }
 }

@@ -106,7 +106,7 @@ public final class AsnBerInputStream {
             this.input = (BufferedInputStream) pInput;
         }
         else {
-            this.input = new BufferedInputStream((InputStream) ArgumentTool.nonNullArgument(pInput, "pInput"));
+            this.input = new BufferedInputStream(ArgumentTool.nonNullArgument(pInput, "pInput"));
         }
     }
 
