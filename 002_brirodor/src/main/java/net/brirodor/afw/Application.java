@@ -1942,7 +1942,7 @@ public abstract class Application extends ApplicationPrintHelper {
 			// check property entries
 			for ( Enumeration e = dependentClasses.propertyNames(); e.hasMoreElements(); ) {
 				lastClass = (String) e.nextElement();
-				lastLib = (String) dependentClasses.getProperty( lastClass );
+				lastLib = dependentClasses.getProperty( lastClass );
 				// try to load test class to check whether required class is available
 				Class.forName( lastClass );
 			}

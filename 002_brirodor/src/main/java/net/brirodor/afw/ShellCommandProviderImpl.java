@@ -18,7 +18,7 @@ public class ShellCommandProviderImpl
 
   public ShellCommandProviderImpl (ShellCommandRegistry pRegistry)
   {
-    registry = (ShellCommandRegistry)ArgumentTool.nonNullArgument(pRegistry, "pRegistry");
+    registry = ArgumentTool.nonNullArgument(pRegistry, "pRegistry");
   }
 
 

@@ -44,7 +44,7 @@ public final class ShellCommandReaderMultiLine
   {
     shellComments = pShellComments;
     commentChar = pCommentChar;
-    input = (Reader)ArgumentTool.nonNullArgument(pInput, "pInput");
+    input = ArgumentTool.nonNullArgument(pInput, "pInput");
 
     if (LOG.isDebugEnabled())
       LOG.debug("instance created");

@@ -21,7 +21,7 @@ public final class ShellCommandReaderSingleLine
 
   public ShellCommandReaderSingleLine (final Reader pInput)
   {
-    reader = new BufferedReader((Reader)ArgumentTool.nonNullArgument(pInput, "pInput"));
+    reader = new BufferedReader(ArgumentTool.nonNullArgument(pInput, "pInput"));
 
     if (LOG.isDebugEnabled())
       LOG.debug("instance created");

@@ -94,7 +94,7 @@ public final class ConfigValue implements Serializable {
 	 * counts as the empty list and <code>null</code> elements as empty strings.
 	 */
 	public static ConfigValue valueOf( final String[] pValues ) {
-		String[] copy = (pValues == null) ? new String[ 0 ] : (String[]) pValues.clone();
+		String[] copy = (pValues == null) ? new String[ 0 ] : pValues.clone();
 		for ( int i = 0; i < copy.length; i++ ) {
 			if ( copy[ i ] == null ) {
 				copy[ i ] = "";
@@ -183,7 +183,7 @@ public final class ConfigValue implements Serializable {
 			return new String[] { (String) value };
 		}
 		checkType( Type.STRINGS );
-		return (String[]) ( (String[]) value ).clone();
+		return ( (String[]) value ).clone();
 	}
 
 	/**

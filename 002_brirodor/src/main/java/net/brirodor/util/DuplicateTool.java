@@ -501,7 +501,7 @@ public final class DuplicateTool {
     // clone() of a primitive array is a full copy, since the elements are values.
     return (values == null)
              ? null
-             : (boolean[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -512,7 +512,7 @@ public final class DuplicateTool {
   public static byte[] duplicate(byte[] values) {
     return (values == null)
              ? null
-             : (byte[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -523,7 +523,7 @@ public final class DuplicateTool {
   public static char[] duplicate(char[] values) {
     return (values == null)
              ? null
-             : (char[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -534,7 +534,7 @@ public final class DuplicateTool {
   public static short[] duplicate(short[] values) {
     return (values == null)
              ? null
-             : (short[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -545,7 +545,7 @@ public final class DuplicateTool {
   public static int[] duplicate(int[] values) {
     return (values == null)
              ? null
-             : (int[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -556,7 +556,7 @@ public final class DuplicateTool {
   public static long[] duplicate(long[] values) {
     return (values == null)
              ? null
-             : (long[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -567,7 +567,7 @@ public final class DuplicateTool {
   public static float[] duplicate(float[] values) {
     return (values == null)
              ? null
-             : (float[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -578,7 +578,7 @@ public final class DuplicateTool {
   public static double[] duplicate(double[] values) {
     return (values == null)
              ? null
-             : (double[])values.clone();
+             : values.clone();
   }
 
   /**
@@ -595,7 +595,7 @@ public final class DuplicateTool {
     }
 
     /* start with shallow clone of array */
-    T[] clonedArray = (T[])objs.clone();
+    T[] clonedArray = objs.clone();
 
     /* iterate over all copied elements and replace them in the array being returned */
     for (int i=0; i<clonedArray.length; ++i) {

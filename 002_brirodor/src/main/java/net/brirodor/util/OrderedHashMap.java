@@ -45,7 +45,7 @@ public class OrderedHashMap<K,V>
         super();
         initialize(pMap.size());
         for (K key : pMap.mKeyList) {
-            put((K)DuplicateTool.duplicateAny(key), DuplicateTool.duplicateAny(pMap.mMap.get(key)));
+            put(DuplicateTool.duplicateAny(key), DuplicateTool.duplicateAny(pMap.mMap.get(key)));
         }
     }
 

@@ -302,7 +302,7 @@ public final class ToStringTool
                         pRetVal.append(delim);
                         while (reflectionQue.size() > 0)
                         {
-                            final Reflector reflector = (Reflector) reflectionQue.remove(0);
+                            final Reflector reflector = reflectionQue.remove(0);
                             // Needed so that private fields can be read.
                             reflector.disableAccessChecks();
                             final Field[] fields = reflector.getType().getDeclaredFields();

@@ -106,7 +106,7 @@ public final class DataRange
     @Override
     public DataRange duplicate() {
 
-        return (DataRange) DuplicateTool.checkDuplicated(this, new DataRange(this));
+        return DuplicateTool.checkDuplicated(this, new DataRange(this));
     }
 
     /**
