@@ -40,7 +40,7 @@ public final class CustomizableMetalThemeOcean extends OceanTheme implements Cus
 	{
 		// The field is final and set only here, so each getter reads the same MetalThemeData for
 		// as long as the theme exists.
-		data = (MetalThemeData) ArgumentTool.nonNullArgument(pData, "pData");
+		data = ArgumentTool.nonNullArgument(pData, "pData");
 	}
 
 	/**

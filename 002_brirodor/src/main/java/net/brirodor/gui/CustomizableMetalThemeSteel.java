@@ -40,7 +40,7 @@ public final class CustomizableMetalThemeSteel extends DefaultMetalTheme impleme
 	{
 		// The field is final and assigned only here, so all getters share one MetalThemeData for
 		// the life of the theme.
-		data = (MetalThemeData) ArgumentTool.nonNullArgument(pData, "pData");
+		data = ArgumentTool.nonNullArgument(pData, "pData");
 	}
 
 	/**

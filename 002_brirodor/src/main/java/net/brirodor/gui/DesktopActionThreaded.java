@@ -37,7 +37,7 @@ public abstract class DesktopActionThreaded<T extends JComponent> extends Deskto
    protected DesktopActionThreaded(final T pUI, final String pThreadName, final Class pActionClass) {
       super(pActionClass, false);
       // The cast is unchecked; the argument is only known to be non-null.
-      mUI = (T) ArgumentTool.nonNullArgument(pUI, "pUI");
+      mUI = ArgumentTool.nonNullArgument(pUI, "pUI");
       mThreadName = ArgumentTool.nonEmptyString(pThreadName, "pThreadName");
    }
 

@@ -390,7 +390,7 @@ public abstract class DesktopApplication extends GuiApplication implements Deskt
 
    public boolean restartActiveLookAndFeel() throws Exception {
       final String activeLookAndFeelClassName = UIManager.getLookAndFeel().getClass().getName();
-      final LookAndFeelConfigItem item = (LookAndFeelConfigItem) lookAndFeelConfig.getItems().get(activeLookAndFeelClassName);
+      final LookAndFeelConfigItem item = lookAndFeelConfig.getItems().get(activeLookAndFeelClassName);
       // A look and feel with no configured entry is treated as supporting a restart.
       if (item != null && !item.isRuntimeActivationSupported()) {
          logger.warn("look and feel '" + item.getDisplayName() + "' doesn't support activation at runtime");
@@ -409,7 +409,7 @@ public abstract class DesktopApplication extends GuiApplication implements Deskt
          logger.debug("setting look and feel class: " + pClassName);
       }
       final LookAndFeel lookAndFeel;
-      final LookAndFeelConfigItem item = (LookAndFeelConfigItem) lookAndFeelConfig.getItems().get(pClassName);
+      final LookAndFeelConfigItem item = lookAndFeelConfig.getItems().get(pClassName);
       // Only configured, not yet installed look and feels are loaded through their own class
       // loader; all others go through Class.forName.
       if (item != null && !item.isInstalled()) {

@@ -40,7 +40,7 @@ public class DesktopFrameMenu extends JMenu
     
     setMnemonic(pShortcut);
     
-    mDesktop = (DesktopFrame)ArgumentTool.nonNullArgument(pDesktop, "pDesktop");
+    mDesktop = ArgumentTool.nonNullArgument(pDesktop, "pDesktop");
     
     // Entries exist only while the menu is showing, so titles and selection state are read fresh
     // on every opening.

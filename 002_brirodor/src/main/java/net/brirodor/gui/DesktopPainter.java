@@ -299,7 +299,7 @@ public final class DesktopPainter
       italic = pbIsItalic;
       fontSize = ArgumentTool.positiveValue(pnSize, "pnSize");
       
-      color = (Color)ArgumentTool.nonNullArgument(pColor, 
+      color = ArgumentTool.nonNullArgument(pColor, 
                                                                  "pColor");
         
     } 

@@ -135,7 +135,7 @@ public final class LookAndFeelConfig extends PropertyData {
     String className = pItem.getClassName();
     // Items are keyed by class name, so a duplicate is detected by class, not by name; the first
     // definition wins.
-    LookAndFeelConfigItem blockingItem = (LookAndFeelConfigItem) items.get(className);
+    LookAndFeelConfigItem blockingItem = items.get(className);
     if (blockingItem != null) {
       log.warn("ignoring multiple definition of look-and-feel '" + pItem.getName()
         + "' because its class is the same as that of '" + blockingItem.getName() + "'");

@@ -107,7 +107,7 @@ public final class LookAndFeelConfigItem {
   public LookAndFeelConfigItem(UIManager.LookAndFeelInfo pInfo) {
     // Installed items take the LnF name as both name and display name and never carry a classpath
     // or version limit.
-    name = ((UIManager.LookAndFeelInfo) ArgumentTool.nonNullArgument(pInfo, "pInfo")).getName();
+    name = ArgumentTool.nonNullArgument(pInfo, "pInfo").getName();
     displayName = name;
     className = pInfo.getClassName();
     classPath = null;

@@ -575,9 +575,9 @@ public abstract class ThemeData extends PropertyData
 			fnValue1 = ArgumentTool.valueInRange( pnValue1, 0f, 1f, "pnValue1" );
 			fnValue2 = ArgumentTool.valueInRange( pnValue2, 0f, 1f, "pnValue2" );
 
-			fColor1 = ( Color )ArgumentTool.nonNullArgument( pColor1, "pColor1" );
-			fColor2 = ( Color )ArgumentTool.nonNullArgument( pColor2, "pColor2" );
-			fColor3 = ( Color )ArgumentTool.nonNullArgument( pColor3, "pColor3" );
+			fColor1 = ArgumentTool.nonNullArgument( pColor1, "pColor1" );
+			fColor2 = ArgumentTool.nonNullArgument( pColor2, "pColor2" );
+			fColor3 = ArgumentTool.nonNullArgument( pColor3, "pColor3" );
 		}
 
 

@@ -14,7 +14,7 @@ public abstract class ThemeImplMetalBase extends ThemeImplBase {
     private final MetalTheme metalTheme;
 
     protected ThemeImplMetalBase(final MetalTheme pMetalTheme) {
-        metalTheme = (MetalTheme) ArgumentTool.nonNullArgument(pMetalTheme,
+        metalTheme = ArgumentTool.nonNullArgument(pMetalTheme,
                 "pMetalTheme");
     }
     

@@ -23,8 +23,8 @@ public final class ToolbarMenuAction extends DesktopAction {
 		
 	ToolbarMenuAction(final JPopupMenu pPopupMenu, final Component pParent, final boolean pbTop, final boolean pbLeft) { 
 		super(false);
-		mPopupMenu = (JPopupMenu) ArgumentTool.nonNullArgument(pPopupMenu, "pPopupMenu");
-		mParent = (Component) ArgumentTool.nonNullArgument(pParent, "pParent");
+		mPopupMenu = ArgumentTool.nonNullArgument(pPopupMenu, "pPopupMenu");
+		mParent = ArgumentTool.nonNullArgument(pParent, "pParent");
 		this.mbTop = pbTop;
 		this.mbLeft = pbLeft;
 	}

@@ -55,7 +55,7 @@ public class NavigationPanel extends JPanel {
     public NavigationPanel(NavigationInfo pNaviInfo) {
         // The tree, the index list and both tab titles are read from this info once, so later
         // changes to it are not shown.
-        mNaviInfo = (NavigationInfo) ArgumentTool.nonNullArgument(pNaviInfo, "pNaviInfo");
+        mNaviInfo = ArgumentTool.nonNullArgument(pNaviInfo, "pNaviInfo");
 
         // trees:
         mTocTree = new JTree(new NavigationTocTreeModel(mNaviInfo.getTableOfContents()));

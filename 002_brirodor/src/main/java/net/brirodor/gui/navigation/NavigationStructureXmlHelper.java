@@ -155,7 +155,7 @@ public final class NavigationStructureXmlHelper {
         String fallback = ArgumentTool.nonEmptyWhenTrimmed(pIndexFallBack, "pIndexFallBack");
         boolean bDebug = logger.isDebugEnabled();
         String pureName =
-            JavaTool.getPureClassName((Class) ArgumentTool.nonNullArgument(pResClass, "pResClass"));
+            JavaTool.getPureClassName(ArgumentTool.nonNullArgument(pResClass, "pResClass"));
 
         // Without an explicit base, resources resolve beside the class file of pResClass.
         URL base = (pBaseUri != null) ? pBaseUri : pResClass

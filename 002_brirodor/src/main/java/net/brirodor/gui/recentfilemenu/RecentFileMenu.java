@@ -44,7 +44,7 @@ public class RecentFileMenu extends JMenu
 		super (lsMenuLabel);
 		this.setMnemonic (menuHotKey);
 		// The cast keeps the declared type of the value returned by the argument tool.
-		this.mRecentFiles = (RecentFileList) ArgumentTool.nonNullArgument (pRecentFiles, "pRecentFiles");
+		this.mRecentFiles = ArgumentTool.nonNullArgument (pRecentFiles, "pRecentFiles");
 
 		// Submenu items refresher:
 		this.mRecentFiles.addRecentFileListListener (new RecentFileListListener () {

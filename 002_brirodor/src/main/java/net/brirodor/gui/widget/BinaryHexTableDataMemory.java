@@ -11,7 +11,7 @@ public final class BinaryHexTableDataMemory implements BinaryHexTableData {
 
     public BinaryHexTableDataMemory(Binary pData) {
         // Null is rejected, so every accessor can use data without a check.
-        data = (Binary) ArgumentTool.nonNullArgument(pData, "pData");
+        data = ArgumentTool.nonNullArgument(pData, "pData");
     }
 
     // *****************************************************************************************************************

@@ -70,7 +70,7 @@ public final class BinaryHexTableModel extends AbstractTableModel
     {
         super();
         // The data must not be null, and every row and column calculation depends on it.
-        mData = (BinaryHexTableData) ArgumentTool.nonNullArgument( pData, "pData" );
+        mData = ArgumentTool.nonNullArgument( pData, "pData" );
         mOffsetColumnName = new Message( BinaryHexTableModel.class, "offset" ).format();
         mAsciiColumnName = new Message( BinaryHexTableModel.class, "ascii" ).format();
         mModifHelper = new ModificationListenerHelper();
@@ -134,7 +134,7 @@ public final class BinaryHexTableModel extends AbstractTableModel
     public static String[] getControlCharNames()
     {
         // The array is cloned so callers cannot change the shared tooltip names.
-        return (String[]) CONTROL_CHAR_NAMES.clone();
+        return CONTROL_CHAR_NAMES.clone();
     }
 
     public final void enableHighlight( final int pnStart, final int pnEnd )

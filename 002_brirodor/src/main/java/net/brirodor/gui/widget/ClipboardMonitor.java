@@ -78,7 +78,7 @@ public class ClipboardMonitor extends DesktopSiblingFrame {
   
   
   public ClipboardMonitor(Frame pParent) {
-    this(pParent, ((Frame)ArgumentTool.nonNullArgument(pParent, "pParent")).getToolkit().getSystemClipboard());
+    this(pParent, ArgumentTool.nonNullArgument(pParent, "pParent").getToolkit().getSystemClipboard());
   }
 
 
@@ -95,7 +95,7 @@ public class ClipboardMonitor extends DesktopSiblingFrame {
     final Cursor vTextCursor = Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR);
 
     // store clipboard
-    mClipboard = (Clipboard)ArgumentTool.nonNullArgument(pClipboard, "pClipboard");
+    mClipboard = ArgumentTool.nonNullArgument(pClipboard, "pClipboard");
 
     // some status messages
     mStatusOk = factory.getResourceString("status_ok", null);

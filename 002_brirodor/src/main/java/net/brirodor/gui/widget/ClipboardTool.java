@@ -82,7 +82,7 @@ public final class ClipboardTool {
 
     public FlavorEntry(DataFlavor pFlavor) {
       // store flavor
-      flavor = (DataFlavor)ArgumentTool.nonNullArgument(pFlavor, "pFlavor");
+      flavor = ArgumentTool.nonNullArgument(pFlavor, "pFlavor");
 
       // build label
       String vName = pFlavor.getHumanPresentableName();

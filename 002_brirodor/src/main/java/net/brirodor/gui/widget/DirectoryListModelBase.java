@@ -97,7 +97,7 @@ implements SortableTableModel
      */
     public final void setFileComparator(GenericFileComparator pFileComparator)
     {
-        mFileComparator = (GenericFileComparator) ArgumentTool.nonNullArgument(
+        mFileComparator = ArgumentTool.nonNullArgument(
                 pFileComparator, "pFileComparator");
     }
 

@@ -376,7 +376,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 	 * @param pOperation The operation to add to the panel.
 	 */
 	public final void addDirectoryOperation(DirectoryOperation pOperation) {
-		mForeignActions.add(new OperationAction((DirectoryOperation)ArgumentTool.nonNullArgument(pOperation, "pOperation")));
+		mForeignActions.add(new OperationAction(ArgumentTool.nonNullArgument(pOperation, "pOperation")));
 		updateActionStates();
 	}
 	
@@ -1283,7 +1283,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				
 				final Class<?> resourceBase = DirectoryTreePanel.class;
 				String title = new Message(resourceBase, pActionName + ".error.title").format();
-				String message = new Message(resourceBase, pActionName + ".error.message").format( (Object[])new Object[] { mCurSelection, ExceptionTool.getMessageOf(pError) } );
+				String message = new Message(resourceBase, pActionName + ".error.message").format( new Object[] { mCurSelection, ExceptionTool.getMessageOf(pError) } );
 				int dialogAction = MessageDialog.showConfirmationMessage(pParent, message, title, 1728, 4, pError);
 				// Dialog results map to handler codes. Any result not listed aborts on this error
 				// and on the next one.
@@ -1374,7 +1374,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				logger.warn(pEvent.getActionCommand() + " failed", e);
 				MessageDialog.showNotificationMessage(
 						getParent(),
-						new Message(DirectoryTreePanel.class, "error").format((Object[])new Object[] { ExceptionTool.getMessageOf(e) }),
+						new Message(DirectoryTreePanel.class, "error").format(new Object[] { ExceptionTool.getMessageOf(e) }),
 						new Message(DirectoryTreePanel.class, "error.title").format(),
 						4,
 						e
@@ -1427,8 +1427,8 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				final DirectoryIteratorActionFileCompressBase archive = createArchive(file, rootForDialog);
 				FileProcessDialog progressDialog = new FileProcessDialog(getParentFrame(), archive);
 				archive.setErrorHandler(createErrorHandler("compress_marked_item", progressDialog));
-				String title = new Message(resourceBase, "compress_marked_item.progress.title").format( (Object[])new Object[] { selectedItem.getName() } );
-				String message = new Message(resourceBase, "compress_marked_item.progress.operation").format( (Object[])new Object[] { selectedItem, file } );
+				String title = new Message(resourceBase, "compress_marked_item.progress.title").format( new Object[] { selectedItem.getName() } );
+				String message = new Message(resourceBase, "compress_marked_item.progress.operation").format( new Object[] { selectedItem, file } );
 				progressDialog.setTitle(title);
 				progressDialog.setOperationText(message);
 				progressDialog.addWindowListener(new WindowAdapter() {
@@ -1690,8 +1690,8 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 			action.setCopyReadOnlyFlag(true);
 			action.setErrorHandler(createErrorHandler("copy_marked_item", dialog));
 			action.setOverwriteHandler(new FileOverwriteHandlerDialog(dialog, action, sourceFile.isDirectory()));
-			String title = new Message(resourceBase, "copy_marked_item.progress.title").format( (Object[])new Object[] { sourceFile.getName() } );
-			String message = new Message(resourceBase, "copy_marked_item.progress.operation").format( (Object[])new Object[] { sourceFile, targetDir } );
+			String title = new Message(resourceBase, "copy_marked_item.progress.title").format( new Object[] { sourceFile.getName() } );
+			String message = new Message(resourceBase, "copy_marked_item.progress.operation").format( new Object[] { sourceFile, targetDir } );
 			dialog.setTitle(title);
 			dialog.setOperationText(message);
 			dialog.addWindowListener(createWindowCloseListener(null));
@@ -1732,8 +1732,8 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				action.setDeleteSource(true);
 				action.setErrorHandler(createErrorHandler("move_marked_item", dialog));
 				action.setOverwriteHandler(new FileOverwriteHandlerDialog(dialog, action, sourceFile.isDirectory()));
-				String title = new Message(resourceBase, "move_marked_item.progress.title").format( (Object[])new Object[] { sourceFile.getName() } );
-				String message = new Message(resourceBase, "move_marked_item.progress.operation").format( (Object[])new Object[] { sourceFile, targetDir } );
+				String title = new Message(resourceBase, "move_marked_item.progress.title").format( new Object[] { sourceFile.getName() } );
+				String message = new Message(resourceBase, "move_marked_item.progress.operation").format( new Object[] { sourceFile, targetDir } );
 				dialog.setTitle(title);
 				dialog.setOperationText(message);
 				dialog.addWindowListener(createWindowCloseListener(sourceFile));
@@ -1785,7 +1785,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 		protected void doAction(ActionEvent pEvent) throws Exception {
 			final Class<?> resourceBase = DirectoryTreePanel.class;
 			String title = new Message(resourceBase, "delete_dir.query.title").format();
-			String message = new Message(resourceBase, "delete_dir.query.message").format( (Object[])new Object[] { mCurSelection } );
+			String message = new Message(resourceBase, "delete_dir.query.message").format( new Object[] { mCurSelection } );
 			final int dialogAction = MessageDialog.showConfirmationMessage(
 				getParent(),
 				message,
@@ -1804,8 +1804,8 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 						FileProcessDialog dialog = new FileProcessDialog(getParentFrame(), action);
 						action.setErrorHandler(createErrorHandler("delete_dir", dialog));
 						
-						String title1 = new Message(resourceBase, "delete_dir.progress.title").format( (Object[])new Object[] { mCurSelection.getName() } );
-						String message1 = new Message(resourceBase, "delete_dir.progress.operation").format( (Object[])new Object[] { mCurSelection } );
+						String title1 = new Message(resourceBase, "delete_dir.progress.title").format( new Object[] { mCurSelection.getName() } );
+						String message1 = new Message(resourceBase, "delete_dir.progress.operation").format( new Object[] { mCurSelection } );
 						dialog.setTitle(title1);
 						dialog.setOperationText(message1);
 						// The listener is given mCurSelection as it is now; the tree selection
@@ -1840,7 +1840,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 		protected void doAction(ActionEvent pEvent) throws Exception {
 			final Class<?> resourceBase = DirectoryTreePanel.class;
 			String title = new Message(resourceBase, "wipe_dir.query.title").format();
-			String message = new Message(resourceBase, "wipe_dir.query.message").format( (Object[])new Object[] { mCurSelection } );
+			String message = new Message(resourceBase, "wipe_dir.query.message").format( new Object[] { mCurSelection } );
 			final int dialogAction = MessageDialog.showConfirmationMessage(
 				getParent(),
 				message,
@@ -1859,8 +1859,8 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 						FileProcessDialog dialog = new FileProcessDialog(getParentFrame(), action);
 						action.setErrorHandler(createErrorHandler("wipe_dir", dialog));
 						
-						String title1 = new Message(resourceBase, "wipe_dir.progress.title").format( (Object[])new Object[] { mCurSelection.getName() } );
-						String message1 = new Message(resourceBase, "wipe_dir.progress.operation").format( (Object[])new Object[] { mCurSelection } );
+						String title1 = new Message(resourceBase, "wipe_dir.progress.title").format( new Object[] { mCurSelection.getName() } );
+						String message1 = new Message(resourceBase, "wipe_dir.progress.operation").format( new Object[] { mCurSelection } );
 						dialog.setTitle(title1);
 						dialog.setOperationText(message1);
 						dialog.addWindowListener(createWindowCloseListener(mCurSelection));
@@ -1926,7 +1926,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 					logger.warn("creating new directory failed: " + name);
 					MessageDialog.showNotificationMessage(
 						getParent(),
-						new Message(resourceBase, "create_sub_dir.error.failed").format( (Object[])new Object[] { name } ),
+						new Message(resourceBase, "create_sub_dir.error.failed").format( new Object[] { name } ),
 						new Message(resourceBase, "create_sub_dir.error.title").format(),
 						4
 					);
@@ -2013,7 +2013,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 					logger.warn("creating new file failed: " + name);
 					MessageDialog.showNotificationMessage(
 						getParent(),
-						new Message(resourceBase, "create_file.error.failed").format( (Object[])new Object[] { name } ),
+						new Message(resourceBase, "create_file.error.failed").format( new Object[] { name } ),
 						new Message(resourceBase, "create_file.error.title").format(),
 						4, e
 					);					
@@ -2260,7 +2260,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				logger.warn("template directory not found: " + prefix);
 				MessageDialog.showNotificationMessage(
 					getParent(),
-					new Message(DirectoryTreePanel.class, "create_template.error.failed").format( (Object[])new Object[] { prefix } ),
+					new Message(DirectoryTreePanel.class, "create_template.error.failed").format( new Object[] { prefix } ),
 					new Message(DirectoryTreePanel.class, "create_template.error.title").format(),
 					3
 				);

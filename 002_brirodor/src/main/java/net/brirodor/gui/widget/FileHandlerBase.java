@@ -91,7 +91,7 @@ public abstract class FileHandlerBase implements FileHandler
                 try
                   {
                     this.dependencies = DependencyXmlHelper.parse(propertiesIn);
-                    for (Dependency dep : (Iterable<Dependency>) this.dependencies.iterable())
+                    for (Dependency dep : this.dependencies.iterable())
                       {
                         try
                           {
@@ -131,7 +131,7 @@ public abstract class FileHandlerBase implements FileHandler
             // Set optimistically and cleared on the first missing dependency, so the field ends up
             // as the result.
             this.dependenciesChecked = true;
-            for (Dependency dep : (Iterable<Dependency>) this.getDependencies().iterable())
+            for (Dependency dep : this.getDependencies().iterable())
               {
                 if (!dep.isAvailable())
                   {

@@ -30,7 +30,7 @@ public class FileHandlerExecutionContext
 
     public FileHandlerExecutionContext (final DesktopApplication pDesktopApp)
       {
-        this.desktopApp = (DesktopApplication)ArgumentTool.nonNullArgument(pDesktopApp, "pDesktopApp");
+        this.desktopApp = ArgumentTool.nonNullArgument(pDesktopApp, "pDesktopApp");
       }
 
     public FileHandlerExecutionContext (final DesktopApplication pDesktopApp,
@@ -41,12 +41,12 @@ public class FileHandlerExecutionContext
                                         final Container pParent)
       {
         // Every argument except pEditable must be non-null.
-        this.desktopApp = (DesktopApplication)ArgumentTool.nonNullArgument(pDesktopApp, "pDesktopApp");
-        this.handlerRegistry = (FileHandlerRegistry)ArgumentTool.nonNullArgument(pHandlerRegistry, "pHandlerRegistry");
-        this.settings = (DialogPropertyRegistry)ArgumentTool.nonNullArgument(pSettings, "pSettings");
-        this.variables = (ReplacementMapper)ArgumentTool.nonNullArgument(pVariables, "pVariables");
+        this.desktopApp = ArgumentTool.nonNullArgument(pDesktopApp, "pDesktopApp");
+        this.handlerRegistry = ArgumentTool.nonNullArgument(pHandlerRegistry, "pHandlerRegistry");
+        this.settings = ArgumentTool.nonNullArgument(pSettings, "pSettings");
+        this.variables = ArgumentTool.nonNullArgument(pVariables, "pVariables");
         this.editable = pEditable;
-        this.parent = (Container)ArgumentTool.nonNullArgument(pParent, "pParent");
+        this.parent = ArgumentTool.nonNullArgument(pParent, "pParent");
       }
 
 
@@ -64,7 +64,7 @@ public class FileHandlerExecutionContext
 
     public final void setHandlerRegistry (FileHandlerRegistry pHandlerRegistry)
       {
-        this.handlerRegistry = (FileHandlerRegistry)ArgumentTool.nonNullArgument(pHandlerRegistry, "pHandlerRegistry");
+        this.handlerRegistry = ArgumentTool.nonNullArgument(pHandlerRegistry, "pHandlerRegistry");
       }
 
     public final DialogPropertyRegistry getSettings ()
@@ -74,7 +74,7 @@ public class FileHandlerExecutionContext
 
     public final void setSettings (DialogPropertyRegistry pSettings)
       {
-        this.settings = (DialogPropertyRegistry)ArgumentTool.nonNullArgument(pSettings, "pSettings");
+        this.settings = ArgumentTool.nonNullArgument(pSettings, "pSettings");
       }
 
     public final ReplacementMapper getVariables ()
@@ -84,7 +84,7 @@ public class FileHandlerExecutionContext
 
     public final void setVariables (ReplacementMapper pVariables)
       {
-        this.variables = (ReplacementMapper)ArgumentTool.nonNullArgument(pVariables, "pVariables");
+        this.variables = ArgumentTool.nonNullArgument(pVariables, "pVariables");
       }
 
     public final boolean isEditable ()
@@ -104,6 +104,6 @@ public class FileHandlerExecutionContext
 
     public final void setParent (Container pParent)
       {
-        this.parent = (Container)ArgumentTool.nonNullArgument(pParent, "pParent");
+        this.parent = ArgumentTool.nonNullArgument(pParent, "pParent");
       }
   }

@@ -241,7 +241,7 @@ public class FileHandlerRegistryCustom extends FileHandlerRegistryBase {
                                                 .getDefaultHandlerType();
 
         // 1) add the default handler of the file type
-        FileHandlerType defaultForType = (FileHandlerType) getDefaultHandlerType(pType);
+        FileHandlerType defaultForType = getDefaultHandlerType(pType);
         if (defaultForType != null && !pLookup.containsKey(defaultForType)
                 && defaultForType.isOperationSupported(pOperation)) {
             pSupportedList.add(defaultForType);

@@ -25,7 +25,7 @@ public abstract class FileHandlerRunnerBase implements FileHandlerRunner {
 
     public FileHandlerRunnerBase(
             FileHandlerExecutionContext pContext) {
-        context = (FileHandlerExecutionContext)
+        context = 
             ArgumentTool.nonNullArgument(pContext, "pContext");
     }
 

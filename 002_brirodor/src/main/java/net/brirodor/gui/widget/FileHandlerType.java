@@ -180,7 +180,7 @@ public final class FileHandlerType {
      */
     public final FileOperation[] getSupportedOperations() {
         // return a copy so the internal array stays unchanged
-        return (FileOperation[]) supportedOperations.clone();
+        return supportedOperations.clone();
     }
 
     //

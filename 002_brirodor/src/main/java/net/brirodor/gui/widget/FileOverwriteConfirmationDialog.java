@@ -240,7 +240,7 @@ public class FileOverwriteConfirmationDialog extends ModalDialog {
 		ArgumentTool.nonNullArgument(pSource, "pSource");
 		// Keeps the target first, because updateButtonStates compares the edited name against it
 		// while the dialog is shown and before it is shown.
-		mTargetFile = (File) ArgumentTool.nonNullArgument(pTarget, "pTarget");
+		mTargetFile = ArgumentTool.nonNullArgument(pTarget, "pTarget");
 
 		File tSourceDir = pSource.getParentFile();
 		File tTargetDir = pTarget.getParentFile();
@@ -328,7 +328,7 @@ public class FileOverwriteConfirmationDialog extends ModalDialog {
 	 */
 	public final int confirmOverwrite(String pSourceArchiveFileName, long pSourceSize, long pSourceTime, File pTarget) {
 		ArgumentTool.nonNullArgument(pSourceArchiveFileName, "pSourceArchiveFileName");
-		mTargetFile = (File) ArgumentTool.nonNullArgument(pTarget, "pTarget");
+		mTargetFile = ArgumentTool.nonNullArgument(pTarget, "pTarget");
 		File tTargetDir = pTarget.getParentFile();
 		String tTargetDirName = (tTargetDir == null ? "." : tTargetDir.getAbsolutePath());
 

@@ -30,8 +30,8 @@ public final class FileOverwriteHandlerDialog extends FileOverwriteHandlerImpl {
 	 * else <code>false</code>
 	 */
 	public FileOverwriteHandlerDialog(JDialog pParent, ProgressProcess pProcess, boolean pMultipleFiles) {
-		parentDialog = (JDialog) ArgumentTool.nonNullArgument(pParent, "pParent");
-		progress = (ProgressProcess) ArgumentTool.nonNullArgument(pProcess, "pProcess");
+		parentDialog = ArgumentTool.nonNullArgument(pParent, "pParent");
+		progress = ArgumentTool.nonNullArgument(pProcess, "pProcess");
 		multipleFiles = pMultipleFiles;
 	}
 

@@ -89,7 +89,7 @@ public class FileProcessDialog extends ModalDialog {
     setModal(false);
 
     final Class<?> clazz = FileProcessDialog.class;
-    mProcess = (ProgressProcessFile) ArgumentTool.nonNullArgument(pProcess, "pProcess");
+    mProcess = ArgumentTool.nonNullArgument(pProcess, "pProcess");
     mProcess.addProgressListener(new ProgressListener() {
       public void progressOccurred(ProgressEvent pProgressE) {
         mFileProgress.getModel().setRangeProperties(pProgressE.getValue(), 0, pProgressE.getMinimum(), pProgressE.getMaximum(), false);

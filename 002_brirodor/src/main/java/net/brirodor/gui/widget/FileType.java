@@ -59,7 +59,7 @@ implements Assignable<FileType>, Comparable<FileType>, Duplicatable<FileType>, S
     
   public FileType duplicate()
   {
-    return (FileType) DuplicateTool.checkDuplicated(this, new FileType(this));
+    return DuplicateTool.checkDuplicated(this, new FileType(this));
   }
 
   public final void assign(FileType src)

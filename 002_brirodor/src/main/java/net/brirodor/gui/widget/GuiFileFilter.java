@@ -53,7 +53,7 @@ public class GuiFileFilter extends FileFilter implements java.io.FileFilter
   {
     // A null delegate is refused here, so accept() can call it without a check. The same method
     // serves both the Swing file chooser and java.io.File.listFiles.
-    filter = (java.io.FileFilter)ArgumentTool.nonNullArgument(pFilter,"pFilter");
+    filter = ArgumentTool.nonNullArgument(pFilter,"pFilter");
     // The description must be non-empty after trimming, since the file chooser shows it in its
     // filter list.
     description = ArgumentTool.nonEmptyWhenTrimmed(pDescription,"pDescription");

@@ -215,7 +215,7 @@ public class LocaleDialog extends ModalDialog {
         String oldCountry = currentLanguage.getCountry();
 
         // A null locale fails here before anything changes, so the default stays as it was.
-        Locale newLocale = (Locale) ArgumentTool.nonNullArgument(selectedLocale, "pLocale");
+        Locale newLocale = ArgumentTool.nonNullArgument(selectedLocale, "pLocale");
         String newLanguage = newLocale.getLanguage();
         String newCountry = newLocale.getCountry();
 

@@ -533,7 +533,7 @@ public class MessageDialog
                 throw new IllegalArgumentException(
                     "pnDefaultButton must specify one of the available buttons"); //NON-NLS
             }
-            mDefaultButton = (JButton)mButtons.get(0);
+            mDefaultButton = mButtons.get(0);
         }
 
         // A title that is null or blank after trimming is rejected.
@@ -739,7 +739,7 @@ public class MessageDialog
             {
                 lLabels.add(Box.createVerticalStrut(10));
             }
-            lLabels.add((JLabel)it.next());
+            lLabels.add(it.next());
         }
         lLabels.add(Box.createVerticalGlue());
 
@@ -766,7 +766,7 @@ public class MessageDialog
         // Add buttons in the same order as the BUTTON_* flags.
         for (Iterator<JButton> it = mButtons.iterator(); it.hasNext();)
         {
-            JButton lButton = (JButton)it.next();
+            JButton lButton = it.next();
             lButtonBox.add(lButton);
         }
         if (mDetailsButton != null)

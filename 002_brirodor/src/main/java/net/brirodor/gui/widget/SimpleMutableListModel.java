@@ -27,7 +27,7 @@ public class SimpleMutableListModel<T> extends AbstractListModel<T> {
     public SimpleMutableListModel(final List<T> pData) {
         // The given list is kept as the model's store, not copied, so changes made to it elsewhere
         // fire no events.
-        mData = (List<T>) ArgumentTool.nonNullArgument(pData, "pData");
+        mData = ArgumentTool.nonNullArgument(pData, "pData");
     }
 
     /**

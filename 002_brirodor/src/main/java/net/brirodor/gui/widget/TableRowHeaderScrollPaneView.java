@@ -24,7 +24,7 @@ public class TableRowHeaderScrollPaneView extends JTable {
 		super();
 	
 		// The row header mirrors this table and must not be null.
-		mTable = (JTable) ArgumentTool.nonNullArgument(pTable, "pTable");
+		mTable = ArgumentTool.nonNullArgument(pTable, "pTable");
 		mbTrackRowHeights = pbTrackRowHeights;
 		
 		setModel( createRowHeaderModel() );

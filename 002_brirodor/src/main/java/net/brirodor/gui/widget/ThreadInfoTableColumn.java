@@ -104,7 +104,7 @@ public final class ThreadInfoTableColumn
             }
 
         // A clone is returned so callers cannot change the shared static arrays.
-        return (String[])columnKeys.clone();
+        return columnKeys.clone();
         }
 
     /**
@@ -119,7 +119,7 @@ public final class ThreadInfoTableColumn
             throw new IllegalStateException( "invalid column width array: COLUMN_COUNT = " + COLUMN_COUNT + " but column width count = " + defaultColumnWidths.length );
             }
 
-        return (int[])defaultColumnWidths.clone();
+        return defaultColumnWidths.clone();
         }
 
     /**

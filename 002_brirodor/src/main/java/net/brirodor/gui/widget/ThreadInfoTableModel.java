@@ -163,7 +163,7 @@ public final class ThreadInfoTableModel
         else
             {
             Object result = null;
-            ThreadInfo entry = (ThreadInfo)mData.get( nRow );
+            ThreadInfo entry = mData.get( nRow );
             
             if ( entry != null )
                 {

@@ -138,9 +138,9 @@ public final class VariableConfigPanel extends JPanel
     ReplacementMapper pVariables,
     ReplacementMapperConfig pConfig) {
     mComponentFactory = pComponentFactory;
-    mVariables = (ReplacementMapper) ArgumentTool.nonNullArgument(
+    mVariables = ArgumentTool.nonNullArgument(
       pVariables, "pVariables");
-    mConfig = (ReplacementMapperConfig) ArgumentTool.nonNullArgument(
+    mConfig = ArgumentTool.nonNullArgument(
       pConfig, "pConfig");
     // The model is filled in sorted order because createVariable and renameVariable search it as a
     // sorted list.

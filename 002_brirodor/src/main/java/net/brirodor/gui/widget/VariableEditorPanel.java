@@ -78,7 +78,7 @@ public final class VariableEditorPanel extends JPanel
 
         // The mapper is required. The syntax hint, the preview and variable insertion all depend
         // on it.
-        mVariables = (ReplacementMapper) ArgumentTool.nonNullArgument(pVariables, "pVariables");
+        mVariables = ArgumentTool.nonNullArgument(pVariables, "pVariables");
 
         // Create all the GUI controls.
         //

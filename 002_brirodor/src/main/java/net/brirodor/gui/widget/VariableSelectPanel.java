@@ -68,7 +68,7 @@ public final class VariableSelectPanel extends JPanel implements ListSelectionLi
     {
         super();
         mComponentFactory = pComponentFactory;
-        mVariables = (ReplacementMapper) ArgumentTool.nonNullArgument(pVariables, "pVariables");
+        mVariables = ArgumentTool.nonNullArgument(pVariables, "pVariables");
 
         String[] variables = pVariables.getSortedVariableNames();
         mVariableNamesModel = new DefaultListModel();

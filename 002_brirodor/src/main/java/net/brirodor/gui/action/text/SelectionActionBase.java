@@ -25,7 +25,7 @@ public abstract class SelectionActionBase extends ResourceAction
    protected SelectionActionBase(boolean bRequireSelection, JTextComponent pTextComponent)
    {
       mbRequireSelection = bRequireSelection;
-      mTextComponent = (JTextComponent)ArgumentTool.nonNullArgument(pTextComponent, "pTextComponent");
+      mTextComponent = ArgumentTool.nonNullArgument(pTextComponent, "pTextComponent");
 
       if (mbRequireSelection)
       {
