@@ -191,7 +191,7 @@ public abstract class DesktopAction extends ResourceAction implements DesktopSta
 		// nothing.
 		MessageDialog.showNotificationMessage(GuiApplication.getGuiInstance().getRootFrame(),
 				message + (cause != null ? ExceptionTool.getMessageOf(cause) : ""), getDialogTitle(),
-				4, cause);
+				MessageDialog.ICON_ERROR, cause);
 	}
 
 }

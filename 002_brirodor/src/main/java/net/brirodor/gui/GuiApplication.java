@@ -236,7 +236,7 @@ public abstract class GuiApplication extends Application implements WindowListen
           ExceptionTool.getMessageOf(ex)
         ),
         new Message(GuiApplication.class, "open_file.error.title").format(),
-        4,
+        MessageDialog.ICON_ERROR,
         ex
       );
     }
@@ -281,12 +281,12 @@ public abstract class GuiApplication extends Application implements WindowListen
           f,
           new Message(GuiApplication.class, "Question").format(),
           new Message(GuiApplication.class, "DlgTitle").format(),
-          20,
-          2
+          MessageDialog.BUTTONS_YES_NO,
+          MessageDialog.ICON_QUESTION
         );
         // Only the answer code 3 counts as consent; any other result, including dismissing the
         // dialog, keeps the application open.
-        proceed = (ask == 3);
+        proceed = (ask == MessageDialog.RESULT_YES);
       }
       if (proceed) {
         // prepareForClose may veto, in which case the frame stays visible and nothing is disposed.

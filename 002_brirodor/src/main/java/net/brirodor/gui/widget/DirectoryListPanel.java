@@ -375,14 +375,14 @@ public class DirectoryListPanel extends DirectoryListPanelBase {
 										.getCurSelection() }),
 						new Message(clazz, actionName + ".error.title")
 								.format(),
-						192, 4, error);
+						MessageDialog.BUTTONS_RETRY_ABORT, MessageDialog.ICON_ERROR, error);
 
 				// Dialogergebnis auf Fehlerbehandlungscode abbilden
 				switch (retValue) {
-				// Only dialog result 7 maps to handler code 1; every other answer, including
-				// closing the dialog, maps to 2. Changing the dialog options (192, 4) means
+				// Only RESULT_RETRY maps to handler code 1; every other answer, including
+				// closing the dialog, maps to 2. Changing the dialog options means
 				// rechecking this mapping.
-				case 7:
+				case MessageDialog.RESULT_RETRY:
 					retValue = 1;
 					break;
 				default:
@@ -481,7 +481,7 @@ public class DirectoryListPanel extends DirectoryListPanelBase {
 										"rename.error.exists").format(),
 								new Message(DirectoryListPanel.class,
 										"rename.error.title").format(),
-								4);
+								MessageDialog.ICON_ERROR);
 			} else {
 				// neue Datei ist gueltig
 				if (oldFile.renameTo(newFile)) {
@@ -515,7 +515,7 @@ public class DirectoryListPanel extends DirectoryListPanelBase {
 											"rename.error.failed").format(),
 									new Message(DirectoryListPanel.class,
 											"rename.error.title").format(),
-									4);
+									MessageDialog.ICON_ERROR);
 				}
 			}
 		}
@@ -844,11 +844,11 @@ public class DirectoryListPanel extends DirectoryListPanelBase {
 							new Message(clazz, "delete_file.query.message")
 									.format(new Object[] { file }),
 							new Message(clazz, "delete_file.query.title")
-									.format(), 20, 2);
+									.format(), MessageDialog.BUTTONS_YES_NO, MessageDialog.ICON_QUESTION);
 
 			// Only answer 3 deletes; every other answer, including closing the dialog, leaves the
 			// file alone.
-			if (answer == 3) {
+			if (answer == MessageDialog.RESULT_YES) {
 				// File.delete removes only files and empty directories; a non-empty directory
 				// fails and ends in the error message.
 				if (file.delete()) {
@@ -866,7 +866,7 @@ public class DirectoryListPanel extends DirectoryListPanelBase {
 											.format(new Object[] { file }),
 									new Message(clazz, "delete_file.error.title")
 											.format(),
-									4);
+									MessageDialog.ICON_ERROR);
 				}
 			}
 
@@ -905,11 +905,11 @@ public class DirectoryListPanel extends DirectoryListPanelBase {
 							new Message(clazz, "wipe_file.query.message")
 									.format(new Object[] { file }),
 							new Message(clazz, "wipe_file.query.title")
-									.format(), 20, 2);
+									.format(), MessageDialog.BUTTONS_YES_NO, MessageDialog.ICON_QUESTION);
 
 			// As with delete, only answer 3 starts the wipe. The list is not updated here; the
 			// close listener reloads the directory once the dialog is gone.
-			if (answer == 3) {
+			if (answer == MessageDialog.RESULT_YES) {
 				final DirectoryIteratorActionFileWipe wipeTask = new DirectoryIteratorActionFileWipe();
 				final FileProcessDialog dialog = new FileProcessDialog(
 						getParentFrame(), wipeTask);
@@ -1254,7 +1254,7 @@ public class DirectoryListPanel extends DirectoryListPanelBase {
 										.format(new Object[] { file }),
 								new Message(clazz, "set_file_readonly.error.title")
 										.format(),
-								4);
+								MessageDialog.ICON_ERROR);
 			}
 
 			return;

@@ -828,7 +828,7 @@ public abstract class DirectoryListPanelBase extends JPanel
                     new Message(resClass, "error").format(
                         new Object[] {ExceptionTool.getMessageOf(e)}),
                     new Message(resClass, "error.title").format(),
-                    4,
+                    MessageDialog.ICON_ERROR,
                     e);
             }
         }

@@ -1070,7 +1070,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 					getParent(),
 					new Message(DirectoryTreePanel.class, "rename.error.exists").format(),
 					new Message(DirectoryTreePanel.class, "rename.error.title").format(),
-					4
+					MessageDialog.ICON_ERROR
 				);
 				mTree.requestFocusInWindow();
 			}
@@ -1092,7 +1092,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 					getParent(),
 					new Message(DirectoryTreePanel.class, "rename.error.failed").format(),
 					new Message(DirectoryTreePanel.class, "rename.error.title").format(),
-					4
+					MessageDialog.ICON_ERROR
 				);
 				mTree.requestFocusInWindow();
 			}
@@ -1284,17 +1284,17 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				final Class<?> resourceBase = DirectoryTreePanel.class;
 				String title = new Message(resourceBase, pActionName + ".error.title").format();
 				String message = new Message(resourceBase, pActionName + ".error.message").format( new Object[] { mCurSelection, ExceptionTool.getMessageOf(pError) } );
-				int dialogAction = MessageDialog.showConfirmationMessage(pParent, message, title, 1728, 4, pError);
+				int dialogAction = MessageDialog.showConfirmationMessage(pParent, message, title, 1728, MessageDialog.ICON_ERROR, pError);
 				// Dialog results map to handler codes. Any result not listed aborts on this error
 				// and on the next one.
 				switch (dialogAction) {
-					case 7:
+					case MessageDialog.RESULT_RETRY:
 						handleAction = 1;
 						break;
-					case 10:
+					case MessageDialog.RESULT_IGNORE:
 						handleAction = 3;
 						break;
-					case 11:
+					case MessageDialog.RESULT_IGNORE_ALL:
 						ignoreErrors = true;
 						handleAction = 3;
 						break;
@@ -1376,7 +1376,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 						getParent(),
 						new Message(DirectoryTreePanel.class, "error").format(new Object[] { ExceptionTool.getMessageOf(e) }),
 						new Message(DirectoryTreePanel.class, "error.title").format(),
-						4,
+						MessageDialog.ICON_ERROR,
 						e
 				);
 			}
@@ -1790,10 +1790,10 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				getParent(),
 				message,
 				title,
-				20,
-				2
+				MessageDialog.BUTTONS_YES_NO,
+				MessageDialog.ICON_QUESTION
 			);
-			if (dialogAction == 3) {
+			if (dialogAction == MessageDialog.RESULT_YES) {
 				TreePath selectionPath = mTree.getSelectionPath();
 				Object obj = selectionPath.getLastPathComponent();
 				if (obj instanceof DirectoryTreeNode) {
@@ -1845,10 +1845,10 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 				getParent(),
 				message,
 				title,
-				20,
-				2
+				MessageDialog.BUTTONS_YES_NO,
+				MessageDialog.ICON_QUESTION
 			);
-			if (dialogAction == 3) {
+			if (dialogAction == MessageDialog.RESULT_YES) {
 				TreePath selectionPath = mTree.getSelectionPath();
 				Object obj = selectionPath.getLastPathComponent();
 				if (obj instanceof DirectoryTreeNode) {
@@ -1928,7 +1928,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 						getParent(),
 						new Message(resourceBase, "create_sub_dir.error.failed").format( new Object[] { name } ),
 						new Message(resourceBase, "create_sub_dir.error.title").format(),
-						4
+						MessageDialog.ICON_ERROR
 					);
 				}
 			}
@@ -2015,7 +2015,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 						getParent(),
 						new Message(resourceBase, "create_file.error.failed").format( new Object[] { name } ),
 						new Message(resourceBase, "create_file.error.title").format(),
-						4, e
+						MessageDialog.ICON_ERROR, e
 					);					
 				}
 			}
@@ -2262,7 +2262,7 @@ public class DirectoryTreePanel extends JPanel implements TreeSelectionListener,
 					getParent(),
 					new Message(DirectoryTreePanel.class, "create_template.error.failed").format( new Object[] { prefix } ),
 					new Message(DirectoryTreePanel.class, "create_template.error.title").format(),
-					3
+					MessageDialog.ICON_WARNING
 				);
 			}
 			return selectionFile;

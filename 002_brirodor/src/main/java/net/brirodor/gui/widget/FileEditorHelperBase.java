@@ -79,9 +79,9 @@ public abstract class FileEditorHelperBase
             {
                final String text = new Message(FileEditorHelperBase.class, "ModifiedOverwriteMsg").format(new Object[] { actual });
                final String title = new Message(FileEditorHelperBase.class, "ModifiedOverwriteTitle").format();
-               final int answer = MessageDialog.showConfirmationMessage(parentComponent, text, title, 20, 16, 3);
-               // Any answer other than 3 cancels the save without error.
-               if (answer != 3)
+               final int answer = MessageDialog.showConfirmationMessage(parentComponent, text, title, MessageDialog.BUTTONS_YES_NO, MessageDialog.BUTTON_NO, MessageDialog.ICON_WARNING);
+               // Any answer other than RESULT_YES cancels the save without error.
+               if (answer != MessageDialog.RESULT_YES)
                {
                   return;
                }
@@ -90,8 +90,8 @@ public abstract class FileEditorHelperBase
             {
                final String text = new Message(FileEditorHelperBase.class, "ReadonlyOverwriteMsg").format(new Object[] { actual });
                final String title = new Message(FileEditorHelperBase.class, "ReadonlyOverwriteTitle").format();
-               final int answer = MessageDialog.showConfirmationMessage(parentComponent, text, title, 20, 16, 3);
-               if (answer != 3)
+               final int answer = MessageDialog.showConfirmationMessage(parentComponent, text, title, MessageDialog.BUTTONS_YES_NO, MessageDialog.BUTTON_NO, MessageDialog.ICON_WARNING);
+               if (answer != MessageDialog.RESULT_YES)
                {
                   return;
                }
@@ -157,8 +157,8 @@ public abstract class FileEditorHelperBase
       {
          final String text = new Message(FileEditorHelperBase.class, "ReloadQueryMsg").format(new Object[] { source });
          final String title = new Message(FileEditorHelperBase.class, "ReloadQueryTitle").format();
-         final int answer = MessageDialog.showConfirmationMessage(parentComponent, text, title, 20, 16, 3);
-         proceed = answer == 3;
+         final int answer = MessageDialog.showConfirmationMessage(parentComponent, text, title, MessageDialog.BUTTONS_YES_NO, MessageDialog.BUTTON_NO, MessageDialog.ICON_WARNING);
+         proceed = answer == MessageDialog.RESULT_YES;
       }
       if (proceed)
       {

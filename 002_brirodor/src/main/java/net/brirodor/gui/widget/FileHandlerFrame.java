@@ -145,7 +145,7 @@ public class FileHandlerFrame extends JInternalFrame
                                                                       .format(new Object[] { FileHandlerFrame.this.mFileHandler.getFile() }),
                                                               new Message(frameClass, "close.denied.title")
                                                                       .format(new Object[] { FileHandlerFrame.this.mFileHandler.getUIName() }),
-                                                              3);
+                                                              MessageDialog.ICON_WARNING);
                         // Throwing the veto keeps the frame open.
                         throw new PropertyVetoException("close prohibited by handler", pPropertyChangeEvent);
                       }
@@ -157,10 +157,10 @@ public class FileHandlerFrame extends JInternalFrame
                                                                           .format(new Object[] { FileHandlerFrame.this.mFileHandler.getFile() }),
                                                                   new Message(frameClass, "close.title")
                                                                           .format(new Object[] { FileHandlerFrame.this.mFileHandler.getUIName() }),
-                                                                  20,
-                                                                  16, 3) != 3)
+                                                                  MessageDialog.BUTTONS_YES_NO,
+                                                                  MessageDialog.BUTTON_NO, MessageDialog.ICON_WARNING) != MessageDialog.RESULT_YES)
                           {
-                            // Any answer other than 3 cancels the close.
+                            // Any answer other than RESULT_YES cancels the close.
                             throw new PropertyVetoException("close prohibited by user", pPropertyChangeEvent);
                           }
                       }

@@ -300,7 +300,7 @@ public final class FileHandlerMenuHelper {
         MessageDialog.showNotificationMessage(parent,
             new Message(FileHandlerMenuHelper.class, "error").format(new Object[]{ExceptionTool.getMessageOf(ex)}),
             new Message(FileHandlerMenuHelper.class, "error.title").format(),
-            4, ex);
+            MessageDialog.ICON_ERROR, ex);
       }
 
     }

@@ -87,7 +87,7 @@ public final class FileHandlerRegistryHelper {
                             new Message(
                                     FileHandlerRegistryHelper.class,
                                     "handler.error.title").format(),
-                            4,
+                            MessageDialog.ICON_ERROR,
                             e);
         } catch (Error e) {
             // Errors are logged and rethrown, while the finally block still disposes the frame.

@@ -128,7 +128,7 @@ public class FileRenameDialog extends ModalDialog
       {
         String msgText = new Message(FileRenameDialog.class, "rename.error.invalid").format();
         String titlText = new Message(FileRenameDialog.class, "rename.error.title").format();
-        MessageDialog.showNotificationMessage(getParent(), msgText, titlText, 4);
+        MessageDialog.showNotificationMessage(getParent(), msgText, titlText, MessageDialog.ICON_ERROR);
         return;
       }
         
@@ -141,7 +141,7 @@ public class FileRenameDialog extends ModalDialog
         {
           String msgText = new Message(FileRenameDialog.class, "rename.error.exists").format();
           String titlText = new Message(FileRenameDialog.class, "rename.error.title").format();
-          MessageDialog.showNotificationMessage(getParent(), msgText, titlText, 4);
+          MessageDialog.showNotificationMessage(getParent(), msgText, titlText, MessageDialog.ICON_ERROR);
           return;
         }
         mbChanged = true;

@@ -542,7 +542,7 @@ public class HtmlBrowserPanel extends JPanel
           getParent(),
           new Message(HtmlBrowserPanel.class,"error").format(new Object[]{ExceptionTool.getMessageOf(pEx)}),
           new Message(HtmlBrowserPanel.class,"error.title").format(),
-          4,
+          MessageDialog.ICON_ERROR,
           pEx);
       }
     }

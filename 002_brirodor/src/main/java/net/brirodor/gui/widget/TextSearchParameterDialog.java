@@ -219,7 +219,7 @@ public class TextSearchParameterDialog extends ModalDialog {
                             this, 
                             getResourceString("regex.error.msg", null) + target.getMessage(), 
                             getResourceString("regex.error.title", null), 
-                            4, 
+                            MessageDialog.ICON_ERROR, 
                             ex);
                     return;
                 }

@@ -732,14 +732,14 @@ public final class VariableConfigPanel extends JPanel
             mComponentFactory.getResourceString("create.exists", 
             getClass(), newName),
             mComponentFactory.getResourceString("create.title", getClass()), 
-            4);
+            MessageDialog.ICON_ERROR);
         }
       } catch (IllegalArgumentException e) {
         MessageDialog.showNotificationMessage(getParent(),
           mComponentFactory.getResourceString("create.invalid", 
           getClass(), newName),
           mComponentFactory.getResourceString("create.title", getClass()), 
-          4, e);
+          MessageDialog.ICON_ERROR, e);
       }
     }
   }
@@ -773,7 +773,7 @@ public final class VariableConfigPanel extends JPanel
             mComponentFactory.getResourceString("rename.exists", 
             getClass(), newName),
             mComponentFactory.getResourceString("rename.title", getClass()), 
-            4);
+            MessageDialog.ICON_ERROR);
         } else {
           // Add the new variable to the list model and the configuration:
           mVariableNamesModel.removeElement(selectedName);
@@ -809,7 +809,7 @@ public final class VariableConfigPanel extends JPanel
           mComponentFactory.getResourceString("rename.invalid", 
           getClass(), newName),
           mComponentFactory.getResourceString("rename.title", getClass()), 
-          4, e);
+          MessageDialog.ICON_ERROR, e);
       }
     }
   }
@@ -824,8 +824,8 @@ public final class VariableConfigPanel extends JPanel
     int optionIndex = MessageDialog.showConfirmationMessage(getParent(),
       mComponentFactory.getResourceString("delete.query", getClass(), selectedName),
       mComponentFactory.getResourceString("delete.title", getClass()),
-      20, 2);
-    if (optionIndex == 3) {
+      MessageDialog.BUTTONS_YES_NO, MessageDialog.ICON_QUESTION);
+    if (optionIndex == MessageDialog.RESULT_YES) {
       // Remove the variable:
       mVariableNamesModel.removeElement(selectedName);
       // The variable is removed from the mapper and the configuration as well as from the list,
