@@ -317,7 +317,7 @@ public class MessageDialog
         return executeInternal(
             pParent,
             pnIcon,
-            pnButtonsVisible, Integer.valueOf(pnButtonDefault).intValue(),
+            pnButtonsVisible, pnButtonDefault,
             pTitle,
             new String[] { pMessage },
             null);
@@ -374,7 +374,7 @@ public class MessageDialog
         return executeInternal(
             pParent,
             pnIcon,
-            pnButtonsVisible, Integer.valueOf(pnButtonDefault).intValue(),
+            pnButtonsVisible, pnButtonDefault,
             pTitle,
             new String[] { pMessage },
             pExcpt);
