@@ -431,7 +431,7 @@ public abstract class Application extends ApplicationPrintHelper {
 		// App state 10 means dependency checking, 20 means config loading and 30 means running;
 		// the Throwable handler checks for 30 to decide whether dontExecute() still has to be
 		// called.
-		setAppState( 10 );
+		setAppState( APP_STATE_INIT );
 
 		try {
 			checkDependencies();
@@ -441,7 +441,7 @@ public abstract class Application extends ApplicationPrintHelper {
 			// ----------------------------------------------------------------
 			buildConfigData();
 
-			setAppState( 20 );
+			setAppState( APP_STATE_CONFIG );
 
 			// The first pass guesses the codepage from os.name only, since the config has not been
 			// loaded yet; interpretConfigData later calls setCodePage(true) with the configured
@@ -490,7 +490,7 @@ public abstract class Application extends ApplicationPrintHelper {
 				// do this just before running the application
 				logger.info( "startup-time: " + (System.currentTimeMillis() - startTime) );
 
-				setAppState( 30 );
+				setAppState( APP_STATE_RUNNING );
 
 				boolean success;
 				boolean repeat;
@@ -573,7 +573,7 @@ public abstract class Application extends ApplicationPrintHelper {
 			}
 
 			// if error occurred before running, call dontExecute()
-			if ( getAppState() != 30 ) {
+			if ( getAppState() != APP_STATE_RUNNING ) {
 				dontExecute();
 			}
 		}
