@@ -857,8 +857,8 @@ public abstract class ShellApplication extends Application {
   private ShellCommand findCommand(String cmd) {
     
     StringTokenizer st = new StringTokenizer(cmd," ;");
-    // The first token, split on spaces or ';', is the command name; an empty statement would make
-    // nextToken fail.
+    // The first token, split on spaces or ';', is the command name; an empty statement gives one
+    // empty token, which names no command, so it goes to the "*" command.
     String commandName = st.nextToken().toLowerCase();
     ShellCommand scmd=commandsByName.get(commandName);
     
