@@ -260,22 +260,16 @@ public final class PropertyFile {
                         key = keys[ix];
                         val = aSourceProperties.getProperty(key);
 
-                        StringBuilder kb = new StringBuilder(key);
-                        StringTool.replaceAll(kb, "\\", "\\\\");
+                        StringBuilder kb = new StringBuilder(StringTool.escape(key));
                         StringTool.replaceAll(kb, " ", "\\ ");
                         StringTool.replaceAll(kb, ":", "\\:");
                         StringTool.replaceAll(kb, "=", "\\=");
-                        StringTool.replaceAll(kb, "\n", "\\n");
-                        StringTool.replaceAll(kb, "\r", "\\r");
                         ps.print(escapeUnicode(kb.toString()));
                         ps.print(" =");
 
-                        StringBuilder sb = new StringBuilder(val);
-                        StringTool.replaceAll(sb, "\\", "\\\\");
+                        StringBuilder sb = new StringBuilder(StringTool.escape(val));
                         StringTool.replaceAll(sb, ":", "\\:");
                         StringTool.replaceAll(sb, "=", "\\=");
-                        StringTool.replaceAll(sb, "\n", "\\n");
-                        StringTool.replaceAll(sb, "\r", "\\r");
 
                         if (aUseContinuation)
                         {
