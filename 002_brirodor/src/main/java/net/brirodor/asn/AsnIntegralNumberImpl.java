@@ -55,12 +55,14 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber {
     }
 
     /**
-     * Returns null for a fractional or unsupported Number, so hasSameNumericalValue is false for
-     * it.
+     * Returns null for a negative, fractional or unsupported Number, so hasSameNumericalValue is
+     * false for it.
      */
     private static AsnIntegralNumber fromNumber(Number _Source) {
         AsnIntegralNumberImpl result = null;
-        if (_Source instanceof Integer) {
+        if (_Source != null && _Source.doubleValue() < 0) {
+            // a negative number has no form here, so the result stays null
+        } else if (_Source instanceof Integer) {
             result = new AsnIntegralNumberImpl(_Source.intValue());
         } else if (_Source instanceof Long) {
             result = new AsnIntegralNumberImpl(_Source.longValue());
@@ -182,6 +184,10 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber {
                 foreignRight = (AsnIntegralNumber) _Right;
             } else if (_Right instanceof Number) {
                 foreignRight = fromNumber((Number) _Right);
+                if (foreignRight == null) {
+                    // a negative or fractional number has no form here, so the values are compared
+                    return Double.compare(this.getValue().doubleValue(), ((Number) _Right).doubleValue());
+                }
             } else {
                 // Objects that are not numbers are ordered by class name, not by value.
                 return this.getClass().getName().compareTo(_Right.getClass().getName());

@@ -210,6 +210,29 @@ public class AsnBerCodecTest {
     }
 
     @Test
+    public void constructedStringsOfDefiniteLengthZeroEndAtOnce() throws Exception {
+        // SEQUENCE { OCTET STRING (constructed, length 0),
+        //   OCTET STRING (constructed, indefinite) { OCTET STRING (constructed, length 0), 41 }, INTEGER 5 }
+        byte[] ber = tlv(0x30, concat(bytes(0x24, 0x00),
+                bytes(0x24, 0x80), bytes(0x24, 0x00), tlv(0x04, 0x41), bytes(0x00, 0x00),
+                tlv(0x02, 0x05)));
+        AsnSequence seq = (AsnSequence) AsnTool.decodeOne(ber);
+        assertEquals(3, seq.size());
+        assertArrayEquals(new byte[0], ((AsnOctetString) seq.get(0)).getBytes());
+        assertArrayEquals(bytes(0x41), ((AsnOctetString) seq.get(1)).getBytes());
+        assertEquals(5, ((AsnInteger) seq.get(2)).getValue().intValue());
+    }
+
+    @Test
+    public void integralNumbersMatchNoNegativeNumber() {
+        AsnIntegralNumberImpl three = new AsnIntegralNumberImpl(3);
+        assertTrue(three.hasSameNumericalValue(Long.valueOf(3)));
+        assertFalse(three.hasSameNumericalValue(Integer.valueOf(-3)));
+        assertTrue(three.compareTo(Integer.valueOf(-3)) > 0);
+        assertTrue(three.compareTo(BigInteger.valueOf(4)) < 0);
+    }
+
+    @Test
     public void constructedBitStringSegmentsEachStartWithTheirUnusedBitsOctet() throws Exception {
         // BIT STRING (constructed) { 8 bits 0xAA, 4 bits 0xF0 }: only the last segment has unused bits
         byte[] ber = concat(bytes(0x23, 0x08), tlv(0x03, 0x00, 0xAA), tlv(0x03, 0x04, 0xF0));

@@ -173,7 +173,8 @@ final public class AsnBerDecoderImpl extends AsnDecoderBase {
 
                 long actualLength;
                 if (isIndefinite) {
-                    actualLength = 0;
+                    // -1 tells a constructed value that only its end-of-contents marker ends it
+                    actualLength = -1;
                 } else {
                     actualLength = checkedTagLength(pContext, length, contentPos, pContentEnd, true);
                 }

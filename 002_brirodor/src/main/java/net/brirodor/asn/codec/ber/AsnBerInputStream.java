@@ -446,7 +446,7 @@ public final class AsnBerInputStream {
      * Reads a <strong>primitive</strong> ASN value from this BER stream.
      * 
      * @param poValue the <code>AsnSimpleValueBase</code> for the value to read to, may not be <code>null</code>
-     * @param pnLength the length of the value to read in bytes as specified by the tag length. May not be negative and must be less or equal to <code>Integer.MAX_VALUE</code>.
+     * @param pnLength the length of the value to read in bytes as specified by the tag length, or <code>-1</code> for a constructed value of indefinite length. May not be otherwise negative and must be less or equal to <code>Integer.MAX_VALUE</code>.
      * @throws AsnException when content was read from an ASN value which is not compliant with its type or a tag number is unsupported
      * @throws AsnBerException when the input is invalid and cannot be decoded to a valid BER/DER/CER encoded primitive value
      * @throws IOException when this method is called on an already closed stream or an IO error occurs.
@@ -455,7 +455,7 @@ public final class AsnBerInputStream {
     public final void readSimpleValue(final AsnSimpleValueBase poValue,
                                       final long pnLength)
         throws AsnException, IOException {
-        if (pnLength < 0) {
+        if (pnLength < 0 && !(pnLength == -1 && poValue.getTag().isConstructed())) {
             throw new AsnBerException(this.position, "length of a value may not be negative but is " + pnLength);
         }
 
@@ -638,7 +638,7 @@ public final class AsnBerInputStream {
         throws AsnBerException, IOException {
         byte[] anValue = AsnBerInputStream.EMPTY_BYTES;
 
-        if (pbConstructed) {
+        if (pbConstructed && pnLength != 0) {
             // The total read for a constructed value is capped at the same limit as a primitive
             // value, counted from the position after its own length field.
             final long nMaxPos = this.position + this.maximumPrimitiveValueSize;
@@ -648,8 +648,8 @@ public final class AsnBerInputStream {
             // nested segments are read depth-first; each entry holds the end position of an enclosing
             // segment with a definite length, or -1 if its end is marked by an end-of-contents tag
             long[] anSegmentEnds = new long[16];
-            // A length of zero is treated as indefinite here: its end can only be found through an
-            // end-of-contents marker.
+            // A length of -1 is indefinite: its end can only be found through an end-of-contents
+            // marker.
             anSegmentEnds[0] = pnLength > 0 ? this.position + pnLength : -1;
             int nSegments = 1;
             // the unused-bits octet of the last BIT STRING segment read, or -1 before the first
@@ -688,15 +688,11 @@ public final class AsnBerInputStream {
                             anSegmentEnds = Arrays.copyOf(anSegmentEnds, nSegments * 2);
                         }
                         // A nested constructed segment is pushed rather than read, so its
-                        // primitive children are gathered on the following iterations in order.
-                        anSegmentEnds[nSegments++] = nSegmentLength > 0 ? this.position + nSegmentLength : -1;
-
-                        tag = readNextTag();
-                        tagNumber = tag.getTagNumber();
-                        continue;
+                        // primitive children are gathered on the following iterations in order;
+                        // an empty one of definite length is left again at once below.
+                        anSegmentEnds[nSegments++] = blIndefiniteLength ? -1 : this.position + nSegmentLength;
                     }
-
-                    if (nSegmentLength > 0) {
+                    else if (nSegmentLength > 0) {
                         // Checked before allocating, so a large declared segment length fails
                         // before any buffer of that size is created.
                         if (nSegmentLength > nMaxPos - this.position) {
