@@ -6,6 +6,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
@@ -152,12 +154,17 @@ public class OrderedHashMap<K,V>
 
     @Override
     public final Set<Entry<K, V>> entrySet() {
-        return Collections.unmodifiableSet(mMap.entrySet());
+        // copied in the order of the key list, as the hash map has its own order
+        final Map<K, V> ordered = new LinkedHashMap<K, V>(mMap.size());
+        for (K key : mKeyList) {
+            ordered.put(key, mMap.get(key));
+        }
+        return Collections.unmodifiableSet(ordered.entrySet());
     }
 
     @Override
     public final Set<K> keySet() {
-        return Collections.unmodifiableSet(mMap.keySet());
+        return Collections.unmodifiableSet(new LinkedHashSet<K>(mKeyList));
     }
 
     @Override

@@ -2,6 +2,9 @@ package net.brirodor.util;
 
 import java.io.IOException;
 import java.io.PushbackInputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
 
 public final class PasswordInput {
 	
@@ -62,7 +65,8 @@ public final class PasswordInput {
 
         int numPwCharsRead = 0;
         int pwdLength = 128;
-        char [] ioPassword = new char[pwdLength];
+        // the bytes typed, decoded at the end, as a character may take several bytes
+        byte [] ioPassword = new byte[pwdLength];
 
         try
         {
@@ -108,11 +112,11 @@ public final class PasswordInput {
                     // add to output array
                     if (numPwCharsRead >= ioPassword.length)
                     {
-                        char [] pwBuf = new char[ioPassword.length + 128];
+                        byte [] pwBuf = new byte[ioPassword.length + 128];
                         System.arraycopy(ioPassword, 0, pwBuf, 0, ioPassword.length);
                         ioPassword = pwBuf;
                     }
-                    ioPassword[numPwCharsRead++] = (char) c;
+                    ioPassword[numPwCharsRead++] = (byte) c;
                 } 
 
                 if (!done)
@@ -131,8 +135,9 @@ public final class PasswordInput {
 
         if (numPwCharsRead > 0)
         {
-            pwd = new char[numPwCharsRead];
-            System.arraycopy(ioPassword, 0, pwd, 0, numPwCharsRead);
+            CharBuffer chars = Charset.defaultCharset().decode(ByteBuffer.wrap(ioPassword, 0, numPwCharsRead));
+            pwd = new char[chars.remaining()];
+            chars.get(pwd);
         }
 
         return new Password(pwd);
@@ -157,6 +162,7 @@ public final class PasswordInput {
         {
             char[] echoSequence = {'\b', aMaskEchoChar};
             maskSequence = echoSequence;
+            stopRequested = false;
         }
 
         @Override
@@ -166,7 +172,6 @@ public final class PasswordInput {
             setPriority(Thread.MAX_PRIORITY);
 
             System.out.print(' ');
-            stopRequested = false;
             while (!stopRequested)
             {
                 System.out.print(maskSequence);

@@ -1,5 +1,6 @@
 package net.brirodor.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,8 +8,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -156,6 +165,61 @@ public class UtilFoundationTest
         catch (UnsupportedOperationException expected)
         {
             // expected
+        }
+    }
+
+    @Test
+    public void orderedHashMapKeepsItsOrderInViewsAndCopies()
+    {
+        OrderedHashMap<String, Integer> map = new OrderedHashMap<String, Integer>();
+        List<String> keys = Arrays.asList("zeta", "alpha", "mu", "beta", "omega", "kappa");
+        for (String key : keys)
+        {
+            map.put(key, key.length());
+        }
+        assertEquals(keys, new ArrayList<String>(map.keySet()));
+        List<String> entryKeys = new ArrayList<String>();
+        for (Map.Entry<String, Integer> entry : map.entrySet())
+        {
+            entryKeys.add(entry.getKey());
+        }
+        assertEquals(keys, entryKeys);
+        Map<String, Integer> source = map;
+        OrderedHashMap<String, Integer> copy = new OrderedHashMap<String, Integer>(source);
+        assertEquals(map, copy);
+    }
+
+    // ==========================================================================================
+    // PasswordInput
+    // ==========================================================================================
+
+    @Test(timeout = 20000)
+    public void passwordInputReadsCharactersOfTheConsoleCharsetAndStopsMasking() throws Exception
+    {
+        String typed = "p\u00e4ss\u20ac";
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        try
+        {
+            System.setIn(new ByteArrayInputStream((typed + "\nnext line\n").getBytes(Charset.defaultCharset())));
+            System.setOut(new PrintStream(new ByteArrayOutputStream()));
+            Password password = PasswordInput.readPassword("password: ");
+            assertArrayEquals(new String(typed.getBytes(Charset.defaultCharset()), Charset.defaultCharset()).toCharArray(),
+                password.getPassword());
+        }
+        finally
+        {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        // the masking thread ends, even when the password was there before it ran
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (thread.getClass().getName().endsWith("MaskEchoThread"))
+            {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
         }
     }
 
