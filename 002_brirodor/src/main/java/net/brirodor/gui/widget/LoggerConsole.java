@@ -15,6 +15,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import net.brirodor.gui.DesktopSiblingFrame;
 import net.brirodor.gui.GuiApplication;
@@ -164,10 +165,15 @@ public class LoggerConsole extends DesktopSiblingFrame {
                     }
                 }
 
-                // This runs on whatever thread did the logging. Moving the caret to the end keeps
-                // the newest line in view.
-                mLogMessages.append(line.toString());
-                mLogMessages.setCaretPosition(mLogMessages.getDocument().getLength());
+                // This runs on whatever thread did the logging, so the text area is changed on the
+                // event thread. Moving the caret to the end keeps the newest line in view.
+                final String text = line.toString();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        mLogMessages.append(text);
+                        mLogMessages.setCaretPosition(mLogMessages.getDocument().getLength());
+                    }
+                });
             }
 
             /**

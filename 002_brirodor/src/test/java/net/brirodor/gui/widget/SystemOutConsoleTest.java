@@ -14,6 +14,7 @@ import java.io.PrintStream;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
 
 import net.brirodor.gui.DesktopAction;
 import net.brirodor.gui.DesktopSiblingFrame;
@@ -129,8 +130,17 @@ public class SystemOutConsoleTest {
         perform(showLogger);
         final Window logger = window("Logger Console - SampleDesktop");
         assertNotNull(logger);
-        Logger.getLogger(SystemOutConsoleTest.class).warn("a warning for the console");
         final JTextArea loggerText = textArea((Container) logger);
+        // the test thread logs, and the text area is changed on the event thread only
+        final boolean[] offEventThread = new boolean[1];
+        loggerText.getDocument().addDocumentListener(new DocumentModifiedAdapter() {
+            @Override
+            public void modifiedUpdate(final DocumentEvent pEvent) {
+                offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+            }
+        });
+        Logger.getLogger(SystemOutConsoleTest.class).warn("a warning for the console");
         assertShows("WARN  SystemOutConsoleTest: a warning for the console\n", loggerText);
+        assertFalse(offEventThread[0]);
     }
 }
