@@ -186,18 +186,18 @@ public final class VariableEditorPanel extends JPanel
         // checkboxes with this panel's own handling.
         //
         ActionListener listener = mComponentFactory.getActionListener();
-        // The factory's listener is swapped for this panel only when the factory supplies one.
-        // With no factory listener, the buttons and checkboxes get no handler at all.
+        // The factory's listener is removed only when the factory supplies one; this panel's
+        // handling is added in any case.
         if (listener != null) {
             mPreviewButton.removeActionListener(listener);
             mInsertButton.removeActionListener(listener);
             mWrapValueCheckBox.removeActionListener(listener);
             mWrapPreviewCheckBox.removeActionListener(listener);
-            mPreviewButton.addActionListener(this);
-            mInsertButton.addActionListener(this);
-            mWrapValueCheckBox.addActionListener(this);
-            mWrapPreviewCheckBox.addActionListener(this);
         }
+        mPreviewButton.addActionListener(this);
+        mInsertButton.addActionListener(this);
+        mWrapValueCheckBox.addActionListener(this);
+        mWrapPreviewCheckBox.addActionListener(this);
 
         // This is the initial preview of the empty template. It also sets the normal colours
         // before any text is set.

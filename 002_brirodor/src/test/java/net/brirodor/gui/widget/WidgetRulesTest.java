@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.StringReader;
 import java.net.Authenticator.RequestorType;
 import java.net.PasswordAuthentication;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
@@ -22,6 +27,7 @@ import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 
 import net.brirodor.afw.auth.AppConfigAuthenticatorBase;
+import net.brirodor.util.ReplacementMapper;
 import net.brirodor.util.xml.XmlValidationEvent;
 import net.brirodor.util.xml.XmlValidationListener;
 
@@ -30,7 +36,8 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Tests of the rules of the widgets written for the build: the checking and colouring of
- * {@link XmlTextArea}, and the remembering of credentials by {@link AppConfigAuthenticatorBase}.
+ * {@link XmlTextArea}, and the remembering of credentials by {@link AppConfigAuthenticatorBase};
+ * and the handling of the {@link VariableEditorPanel}'s own controls.
  */
 public class WidgetRulesTest
 {
@@ -148,6 +155,53 @@ public class WidgetRulesTest
         assertEquals("user3", request(auth, "realm").getUserName());
         assertEquals("user4", request(auth, "realm").getUserName());
         assertEquals(4, calls[0]);
+    }
+
+    @Test
+    public void variableEditorPanelHandlesItsOwnCheckboxes() throws Exception
+    {
+        final List<Boolean> wraps = new ArrayList<Boolean>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                // a factory with no action listener of its own
+                VariableEditorPanel panel = new VariableEditorPanel(new ComponentFactory(VariableEditorPanel.class),
+                    new ReplacementMapper());
+                click(panel);
+                collectWraps(panel, wraps);
+            }
+        });
+        assertEquals(Arrays.asList(Boolean.TRUE, Boolean.TRUE), wraps);
+    }
+
+    private static void click(Container pContainer)
+    {
+        for (Component component : pContainer.getComponents())
+        {
+            if (component instanceof JCheckBox)
+            {
+                ((JCheckBox) component).doClick();
+            }
+            else if (component instanceof Container)
+            {
+                click((Container) component);
+            }
+        }
+    }
+
+    private static void collectWraps(Container pContainer, List<Boolean> pWraps)
+    {
+        for (Component component : pContainer.getComponents())
+        {
+            if (component instanceof JTextArea)
+            {
+                pWraps.add(Boolean.valueOf(((JTextArea) component).getLineWrap()));
+            }
+            else if (component instanceof Container)
+            {
+                collectWraps((Container) component, pWraps);
+            }
+        }
     }
 
     private static PasswordAuthentication request(AppConfigAuthenticatorBase pAuth, String pRealm)
