@@ -820,6 +820,8 @@ public class AudioPlayer
 	 */
 	private void fireEvent(final AudioPlayerEventType poType)
 	{
+		// The index is taken before the listener lock, as close takes the source lock first.
+		final int nSampleIndex = this.getCurrentSampleIndex();
 		synchronized (this.listenerLock)
 		{
 			if (this.playerListeners != null)
@@ -827,7 +829,7 @@ public class AudioPlayer
 				// One shared event object is filled and reused for every notification, so
 				// listeners must copy anything they want to keep.
 				this.playerEvent.a(poType);
-				this.playerEvent.a(this.getCurrentSampleIndex());
+				this.playerEvent.a(nSampleIndex);
 				for (final AudioPlayerListener oListener : this.playerListeners)
 				{
 					try
@@ -848,11 +850,13 @@ public class AudioPlayer
 	 */
 	private void firePlaybackEvent()
 	{
+		// The sample is taken before the listener lock, as close takes the source lock first.
+		final int nSampleIndex = this.getCurrentlyPlayingSample();
 		synchronized (this.listenerLock)
 		{
 			if ((this.playbackListeners != null) && (this.playbackEvent != null))
 			{
-				this.playbackEvent.a(this.getCurrentlyPlayingSample());
+				this.playbackEvent.a(nSampleIndex);
 				for (final AudioPlaybackListener oListener : this.playbackListeners)
 				{
 					try
@@ -1131,9 +1135,9 @@ public class AudioPlayer
 		@Override
 		public void run()
 		{
-			// The monitor ends once the player is STOPPED; while paused it keeps firing events
-			// with an unchanged position.
-			while (!AudioPlayer.this.isStopped())
+			// The monitor ends once the player is STOPPED or closed; while paused it keeps firing
+			// events with an unchanged position.
+			while (AudioPlayer.this.isPlayingOrPaused())
 			{
 				AudioPlayer.this.firePlaybackEvent();
 				try

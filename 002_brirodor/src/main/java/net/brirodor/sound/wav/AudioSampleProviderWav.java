@@ -169,9 +169,10 @@ class AudioSampleProviderWav extends AudioSampleProviderBase
         }
         catch (IOException e)
         {
-            // On a read failure the valid counts set earlier stay in the buffer, and whatever was
-            // counted is still decoded.
+            // A failed read is logged and reported to the caller, so it is not taken for the end
+            // of the data.
             logger.warn("cannot read samples", e);
+            throw new IllegalStateException("cannot read samples", e);
         }
         /*
          * decode values into target audio data
