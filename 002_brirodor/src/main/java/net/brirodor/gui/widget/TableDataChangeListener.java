@@ -16,7 +16,7 @@ class TableDataChangeListener implements TableModelListener {
 	 * refresh it only when they cover all columns, as after a full data change.
 	 */
 	public final void tableChanged(TableModelEvent pEvent) {
-		TableRowHeaderScrollPaneView.logger.info("table data changed");
+		TableRowHeaderScrollPaneView.log.info("table data changed");
 		switch (pEvent.getType()) {
 		case TableModelEvent.DELETE:
 		case TableModelEvent.INSERT:
@@ -24,10 +24,10 @@ class TableDataChangeListener implements TableModelListener {
 			break;
 		default: {
 			final int columnIndex = pEvent.getColumn();
-			if (TableRowHeaderScrollPaneView.logger.isDebugEnabled()) {
+			if (TableRowHeaderScrollPaneView.log.isDebugEnabled()) {
 				final int firstRowIndex = pEvent.getFirstRow();
 				final int lastRowIndex = pEvent.getLastRow();
-				TableRowHeaderScrollPaneView.logger.debug("updated " + ((columnIndex == TableModelEvent.ALL_COLUMNS) ? "all collumns" : ("column " + columnIndex)) + " on " + ((firstRowIndex == lastRowIndex) ? ((firstRowIndex == TableModelEvent.HEADER_ROW) ? "all rows" : ("row " + firstRowIndex)): ("rows " + firstRowIndex + " ... " + lastRowIndex)));
+				TableRowHeaderScrollPaneView.log.debug("updated " + ((columnIndex == TableModelEvent.ALL_COLUMNS) ? "all collumns" : ("column " + columnIndex)) + " on " + ((firstRowIndex == lastRowIndex) ? ((firstRowIndex == TableModelEvent.HEADER_ROW) ? "all rows" : ("row " + firstRowIndex)): ("rows " + firstRowIndex + " ... " + lastRowIndex)));
 			}
 			if (columnIndex == TableModelEvent.ALL_COLUMNS) {
 				owner.refreshRowHeaders();
