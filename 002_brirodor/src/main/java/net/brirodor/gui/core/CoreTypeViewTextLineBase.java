@@ -55,8 +55,8 @@ public abstract class CoreTypeViewTextLineBase extends CoreTypeViewTextBase
 	protected final JTextComponent buildTextUIControl(
 		final Component parentComponent, final CoreTypeValueEditor editor)
 	{
-		// The field gets its initial text from getChars(); the parent component and the editor are
-		// not used here.
+		// getChars() is the width in characters, so the field starts empty with that many columns;
+		// the parent component and the editor are not used here.
 		final JTextField textField = new JTextField(getChars());
 		// Declared final so every single-line subclass builds the same plain JTextField and only
 		// the shared constructors differ.
