@@ -24,7 +24,8 @@ import org.junit.Test;
 
 /**
  * The util foundation: string expansion and replacement, argument checks, read-only views of the
- * shieldable collections, and null handling of the equality and hash helpers.
+ * shieldable collections and the order of the ordered map, password input, and null handling of
+ * the equality and hash helpers.
  */
 public class UtilFoundationTest
 {
